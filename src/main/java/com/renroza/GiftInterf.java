@@ -1,0 +1,8 @@
+package com.renroza;
+
+/**
+ * Callback fired when a gift animation finishes; giftid is the gift's identifier.
+ */
+public interface GiftInterf {
+	void onEnd(String giftid);
+}
