@@ -1,0 +1,166 @@
+/*
+ * Stand-in for React Native's ReactInstanceManager, the host's part: it builds the React context,
+ * asks each package for its modules, registers them by getName() (a name twice is an error, as in
+ * React Native), tracks the current activity and lets the JS side call a @ReactMethod by module
+ * and method name. What callbacks, promises and emitted events return is recorded in JsLog.
+ */
+package com.facebook.react;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.JsLog;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.ReadableMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class ReactInstanceManager {
+
+  public interface ReactInstanceEventListener {
+    void onReactContextInitialized(ReactContext context);
+  }
+
+  private final Application mApplication;
+  private final List<ReactPackage> mPackages;
+  private final String mJSBundleFile;
+  private final Map<String, NativeModule> mModules = new LinkedHashMap<>();
+  private final List<ReactInstanceEventListener> mListeners = new ArrayList<>();
+  private ReactApplicationContext mCurrentReactContext;
+
+  ReactInstanceManager(Application application, List<ReactPackage> packages, String jsBundleFile) {
+    mApplication = application;
+    mPackages = packages;
+    mJSBundleFile = jsBundleFile;
+  }
+
+  public void addReactInstanceEventListener(ReactInstanceEventListener listener) {
+    mListeners.add(listener);
+  }
+
+  /** Builds the context and registers every package's modules; then tells the listeners. */
+  public void createReactContextInBackground() {
+    if (mCurrentReactContext != null) {
+      return;
+    }
+    ReactApplicationContext context = new ReactApplicationContext(mApplication);
+    for (ReactPackage reactPackage : mPackages) {
+      for (NativeModule module : reactPackage.createNativeModules(context)) {
+        NativeModule existing = mModules.put(module.getName(), module);
+        if (existing != null) {
+          throw new IllegalStateException("Native module " + module.getClass().getSimpleName()
+              + " tried to override " + existing.getClass().getSimpleName()
+              + " for module name " + module.getName());
+        }
+      }
+    }
+    context.setActive(true);
+    mCurrentReactContext = context;
+    for (ReactInstanceEventListener listener : mListeners) {
+      listener.onReactContextInitialized(context);
+    }
+  }
+
+  public ReactContext getCurrentReactContext() {
+    return mCurrentReactContext;
+  }
+
+  public String getJSBundleFile() {
+    return mJSBundleFile;
+  }
+
+  public Map<String, NativeModule> getModules() {
+    return mModules;
+  }
+
+  public void onHostResume(Activity activity) {
+    if (mCurrentReactContext != null) {
+      mCurrentReactContext.setCurrentActivity(activity);
+    }
+  }
+
+  public void onHostDestroy(Activity activity) {
+    if (mCurrentReactContext != null && mCurrentReactContext.getCurrentActivity() == activity) {
+      mCurrentReactContext.setCurrentActivity(null);
+    }
+  }
+
+  /**
+   * A JS call of module.method: the JSON arguments fill the method's parameters in order; a
+   * Callback or Promise parameter takes no JSON argument and records what it is given.
+   */
+  public void callFunction(String moduleName, String methodName, JSONArray args) throws Exception {
+    NativeModule module = mModules.get(moduleName);
+    if (module == null) {
+      throw new IllegalArgumentException("No native module " + moduleName);
+    }
+    Method method = null;
+    for (Method candidate : module.getClass().getMethods()) {
+      if (candidate.getName().equals(methodName) && candidate.isAnnotationPresent(ReactMethod.class)) {
+        method = candidate;
+      }
+    }
+    if (method == null) {
+      throw new IllegalArgumentException("No @ReactMethod " + moduleName + "." + methodName);
+    }
+    Class<?>[] types = method.getParameterTypes();
+    Object[] values = new Object[types.length];
+    int json = 0;
+    for (int i = 0; i < types.length; i++) {
+      String label = moduleName + "." + methodName;
+      if (types[i] == Callback.class) {
+        values[i] = JsLog.callback(label + " callback#" + i);
+      } else if (types[i] == Promise.class) {
+        values[i] = JsLog.promise(label);
+      } else {
+        values[i] = convert(types[i], args.isNull(json) ? null : args.get(json));
+        json++;
+      }
+    }
+    try {
+      method.invoke(module, values);
+    } catch (InvocationTargetException e) {
+      if (e.getCause() instanceof Exception) {
+        throw (Exception) e.getCause();
+      }
+      throw e;
+    }
+  }
+
+  private static Object convert(Class<?> type, Object value) throws JSONException {
+    if (type == int.class || type == Integer.class) {
+      return value == null ? 0 : ((Number) value).intValue();
+    }
+    if (type == double.class || type == Double.class) {
+      return value == null ? 0d : ((Number) value).doubleValue();
+    }
+    if (type == float.class || type == Float.class) {
+      return value == null ? 0f : ((Number) value).floatValue();
+    }
+    if (type == boolean.class || type == Boolean.class) {
+      return value != null && (Boolean) value;
+    }
+    if (type == String.class) {
+      return value == null ? null : value.toString();
+    }
+    if (ReadableMap.class.isAssignableFrom(type)) {
+      return value == null ? null : JavaOnlyMap.fromJson((JSONObject) value);
+    }
+    return value;
+  }
+}
