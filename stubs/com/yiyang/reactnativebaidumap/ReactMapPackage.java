@@ -1,0 +1,17 @@
+/* Stand-in for the React Native package of the npm library react-native-baidu-map: its native side cannot run here, so it registers no modules. */
+package com.yiyang.reactnativebaidumap;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+
+import java.util.Collections;
+import java.util.List;
+
+public class ReactMapPackage implements ReactPackage {
+
+  @Override
+  public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+    return Collections.emptyList();
+  }
+}
