@@ -29,7 +29,7 @@ public class HostRankListFragmentsActivity extends BaseFragmentActivity {
 	public ViewPager viewPager;
 	private PagerSlidingTabStrip tabStrip;
 	public RankPagerAdapter pagerAdapter;
-	private int currentPage = 0;
+	int currentPage = 0;
 	private String uid;
 
 	@Override

@@ -1,4 +1,4 @@
-package com.qihoo.livecloud.plugin;
+package com.bralefen.sdk.base.utils;
 
 import android.content.Context;
 import android.os.Looper;

@@ -1,9 +1,9 @@
-package com.qihoo.livecloud.plugin.base.utils;
+package com.bralefen.sdk.hjbase.utils;
 
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.qihoo.livecloud.plugin.AppConfig;
+import com.bralefen.sdk.base.utils.AppConfig;
 import com.qihoo.livecloud.utils.DiskUtils;
 import com.qihoo.livecloud.utils.FileUtils;
 

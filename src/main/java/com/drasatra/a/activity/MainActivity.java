@@ -1,0 +1,53 @@
+package com.drasatra.a.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.bridge.ReactContext;
+import com.quavenia.ui.utils.JXPermissionUtil;
+
+/**
+ * The React Native activity: it starts the React instance of the application's host and publishes
+ * its context in {@link #reactContext}, which every module that emits events reads.
+ */
+public class MainActivity extends Activity {
+
+  /** Null until the React context is ready. */
+  public static ReactContext reactContext;
+
+  private ReactInstanceManager mReactInstanceManager;
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    mReactInstanceManager = ((ReactApplication) getApplication()).getReactNativeHost().getReactInstanceManager();
+    mReactInstanceManager.addReactInstanceEventListener(new ReactInstanceManager.ReactInstanceEventListener() {
+      @Override
+      public void onReactContextInitialized(ReactContext context) {
+        reactContext = context;
+      }
+    });
+    mReactInstanceManager.createReactContextInBackground();
+  }
+
+  @Override
+  protected void onResume() {
+    super.onResume();
+    mReactInstanceManager.onHostResume(this);
+  }
+
+  /** Hands permission answers on to the chat SDK, which asked for them from this activity. */
+  @Override
+  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    JXPermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults);
+  }
+
+  @Override
+  protected void onDestroy() {
+    mReactInstanceManager.onHostDestroy(this);
+    super.onDestroy();
+  }
+}

@@ -1,0 +1,361 @@
+package com.drasatra.a.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.drasatra.a.activity.MainActivity;
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.bridge.JsLog;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Drives the app the way Android and the JS side would: it launches MainActivity, starts the
+ * screens the app asks for, and runs one user step at a time, returning what came back (JS
+ * callbacks, promise results and events, toasts, dialogs, popups, notifications, started screens
+ * with their extras, and the texts shown on the current screen).
+ *
+ * <p>Steps: {@code js Module.method [json args]}, {@code start class [extras json] [data uri]},
+ * {@code tap id}, {@code item id position}, {@code type id text}, {@code broadcast action [extras json]},
+ * {@code network wifi|mobile|none}, {@code back}.
+ */
+public class AppDriver {
+
+  /** How long the app must stay quiet (main looper idle) before a step counts as done. */
+  private static final long QUIET_MS = Long.getLong("driver.quiet.ms", 400);
+
+  private final Application app = RuntimeEnvironment.getApplication();
+  private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+  private int toastsSeen = ShadowToast.shownToastCount();
+  private int dialogsSeen = ShadowDialog.getShownDialogs().size();
+  private int notificationsSeen;
+  private PopupWindow popupSeen;
+
+  /** Starts MainActivity (with an optional deep-link URI) and lists the registered modules. */
+  public List<String> launch(String dataUri) throws Exception {
+    Intent intent = new Intent(Intent.ACTION_MAIN);
+    if (dataUri != null) {
+      intent = new Intent(Intent.ACTION_VIEW, Uri.parse(dataUri));
+    }
+    intent.setClass(app, MainActivity.class);
+    List<String> out = new ArrayList<>();
+    open(intent, out);
+    out.add("application " + app.getClass().getName());
+    out.add("modules " + instance().getModules().keySet());
+    out.add("js bundle " + instance().getJSBundleFile());
+    return collect(out);
+  }
+
+  public ReactInstanceManager instance() {
+    return ((ReactApplication) app).getReactNativeHost().getReactInstanceManager();
+  }
+
+  /** The screen on top, or null when every screen is closed. */
+  public Activity current() {
+    return screens.isEmpty() ? null : screens.get(screens.size() - 1).get();
+  }
+
+  public List<String> step(String line) throws Exception {
+    String[] parts = line.trim().split("\\s+", 2);
+    String rest = parts.length > 1 ? parts[1].trim() : "";
+    List<String> out = new ArrayList<>();
+    switch (parts[0]) {
+      case "js": {
+        String[] call = rest.split("\\s+", 2);
+        int dot = call[0].indexOf('.');
+        JSONArray args = new JSONArray(call.length > 1 ? call[1] : "[]");
+        instance().callFunction(call[0].substring(0, dot), call[0].substring(dot + 1), args);
+        break;
+      }
+      case "start": {
+        String[] start = rest.split("\\s+", 2);
+        Intent intent = new Intent().setClassName(app, start[0]);
+        String more = start.length > 1 ? start[1].trim() : "";
+        if (more.startsWith("{")) {
+          int end = more.lastIndexOf('}') + 1;
+          putExtras(intent, new JSONObject(more.substring(0, end)));
+          more = more.substring(end).trim();
+        }
+        if (!more.isEmpty()) {
+          intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(more));
+        }
+        open(intent, out);
+        break;
+      }
+      case "tap":
+        find(rest).performClick();
+        break;
+      case "item": {
+        String[] item = rest.split("\\s+");
+        AdapterView<?> list = (AdapterView<?>) find(item[0]);
+        int position = Integer.parseInt(item[1]);
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+            list.getItemIdAtPosition(position));
+        break;
+      }
+      case "type": {
+        String[] type = rest.split("\\s+", 2);
+        ((TextView) find(type[0])).setText(type.length > 1 ? type[1] : "");
+        break;
+      }
+      case "broadcast": {
+        String[] cast = rest.split("\\s+", 2);
+        Intent intent = new Intent(cast[0]);
+        if (cast.length > 1) {
+          putExtras(intent, new JSONObject(cast[1]));
+        }
+        app.sendBroadcast(intent);
+        break;
+      }
+      case "network": {
+        NetworkInfo info = null;
+        if (!"none".equals(rest)) {
+          int type = "wifi".equals(rest) ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE;
+          info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+              NetworkInfo.State.CONNECTED);
+        }
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        break;
+      }
+      case "back": {
+        Dialog dialog = showingDialog();
+        if (dialog != null) {
+          dialog.onBackPressed();
+        } else if (current() != null) {
+          current().onBackPressed();
+        }
+        break;
+      }
+      default:
+        throw new IllegalArgumentException("Unknown step: " + line);
+    }
+    return collect(out);
+  }
+
+  private void open(Intent intent, List<String> out) {
+    ActivityController<? extends Activity> controller;
+    try {
+      controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+          .asSubclass(Activity.class), intent);
+    } catch (ClassNotFoundException e) {
+      throw new IllegalArgumentException(e);
+    }
+    if (!screens.isEmpty()) {
+      screens.get(screens.size() - 1).pause().stop();
+    }
+    screens.add(controller);
+    controller.setup();
+    settle();
+  }
+
+  private static void putExtras(Intent intent, JSONObject extras) throws Exception {
+    for (Iterator<String> keys = extras.keys(); keys.hasNext(); ) {
+      String key = keys.next();
+      Object value = extras.get(key);
+      if (value instanceof Boolean) {
+        intent.putExtra(key, (Boolean) value);
+      } else if (value instanceof Integer) {
+        intent.putExtra(key, (Integer) value);
+      } else if (value instanceof Number) {
+        intent.putExtra(key, ((Number) value).doubleValue());
+      } else {
+        intent.putExtra(key, String.valueOf(value));
+      }
+    }
+  }
+
+  /** A view of the dialog, popup or screen on top, by its id name. */
+  public View find(String idName) {
+    int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+    if (id == 0) {
+      throw new IllegalArgumentException("No view id " + idName);
+    }
+    List<View> roots = new ArrayList<>();
+    Dialog dialog = showingDialog();
+    if (dialog != null) {
+      roots.add(dialog.getWindow().getDecorView());
+    }
+    PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+    if (popup != null && popup.isShowing()) {
+      roots.add(popup.getContentView());
+    }
+    if (current() != null) {
+      roots.add(current().getWindow().getDecorView());
+    }
+    for (View root : roots) {
+      View view = root.findViewById(id);
+      if (view != null) {
+        return view;
+      }
+    }
+    throw new IllegalArgumentException("No view " + idName + " on screen");
+  }
+
+  private static Dialog showingDialog() {
+    List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+    for (int i = dialogs.size() - 1; i >= 0; i--) {
+      if (dialogs.get(i).isShowing()) {
+        return dialogs.get(i);
+      }
+    }
+    return null;
+  }
+
+  /** Runs the main looper until the app has been quiet for a while (replies from servers included). */
+  public void settle() {
+    long deadline = System.currentTimeMillis() + 10_000;
+    long lastQuiet = System.currentTimeMillis();
+    while (System.currentTimeMillis() < deadline) {
+      if (shadowOf(Looper.getMainLooper()).isIdle()) {
+        if (System.currentTimeMillis() - lastQuiet >= QUIET_MS) {
+          return;
+        }
+        try {
+          Thread.sleep(20);
+        } catch (InterruptedException e) {
+          return;
+        }
+      } else {
+        shadowOf(Looper.getMainLooper()).idle();
+        lastQuiet = System.currentTimeMillis();
+      }
+    }
+  }
+
+  private List<String> collect(List<String> out) {
+    settle();
+    followStartedScreens(out);
+    out.addAll(JsLog.take());
+    List<Toast> toasts = shadowOf(app).getShownToasts();
+    for (int i = toastsSeen; i < toasts.size(); i++) {
+      out.add("toast " + ReflectionHelpers.getField(Shadow.extract(toasts.get(i)), "text"));
+    }
+    toastsSeen = toasts.size();
+    List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+    for (int i = dialogsSeen; i < dialogs.size(); i++) {
+      out.add("dialog " + dialogs.get(i).getClass().getName() + " " + texts(dialogs.get(i).getWindow().getDecorView()));
+    }
+    dialogsSeen = dialogs.size();
+    PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+    if (popup != null && popup != popupSeen && popup.isShowing()) {
+      out.add("popup " + texts(popup.getContentView()));
+    }
+    popupSeen = popup;
+    List<Notification> notifications = shadowOf((NotificationManager) app.getSystemService(
+        Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    for (int i = notificationsSeen; i < notifications.size(); i++) {
+      Bundle extras = notifications.get(i).extras;
+      out.add("notification " + extras.getCharSequence(Notification.EXTRA_TITLE) + " | "
+          + extras.getCharSequence(Notification.EXTRA_TEXT));
+    }
+    notificationsSeen = notifications.size();
+    Activity top = current();
+    out.add(top == null ? "screen none" : "screen " + top.getClass().getSimpleName() + " "
+        + texts(top.getWindow().getDecorView()));
+    return out;
+  }
+
+  /** Starts each screen the app asked for; drops screens that finished. */
+  private void followStartedScreens(List<String> out) {
+    for (int round = 0; round < 10; round++) {
+      boolean changed = false;
+      for (ActivityController<? extends Activity> controller : new ArrayList<>(screens)) {
+        if (controller.get().isFinishing()) {
+          boolean wasTop = controller.get() == current();
+          out.add("finished " + controller.get().getClass().getName());
+          controller.pause().stop().destroy();
+          screens.remove(controller);
+          changed = true;
+          if (wasTop && current() != null) {
+            screens.get(screens.size() - 1).start().resume();
+          }
+        }
+      }
+      Intent started = shadowOf(app).getNextStartedActivity();
+      if (started != null) {
+        ComponentName component = started.getComponent();
+        out.add("started " + (component != null ? component.getClassName() : started.getAction() + " " + started.getData())
+            + " " + extrasOf(started));
+        if (component != null && app.getPackageManager().resolveActivity(started, 0) != null) {
+          open(started, out);
+        }
+        changed = true;
+      }
+      if (!changed) {
+        return;
+      }
+      settle();
+    }
+  }
+
+  private static String extrasOf(Intent intent) {
+    Bundle extras = intent.getExtras();
+    if (extras == null) {
+      return "{}";
+    }
+    StringBuilder text = new StringBuilder("{");
+    for (String key : extras.keySet()) {
+      text.append(text.length() > 1 ? ", " : "").append(key).append('=').append(extras.get(key));
+    }
+    return text.append('}').toString();
+  }
+
+  /** The texts of the visible text views under a view, in order. */
+  public static List<String> texts(View root) {
+    List<String> texts = new ArrayList<>();
+    addTexts(root, texts);
+    return texts;
+  }
+
+  private static void addTexts(View view, List<String> texts) {
+    if (view == null || view.getVisibility() != View.VISIBLE) {
+      return;
+    }
+    if (view instanceof TextView) {
+      CharSequence text = ((TextView) view).getText();
+      if (text != null && text.length() > 0) {
+        texts.add(text.toString());
+      }
+    }
+    if (view instanceof ViewGroup) {
+      ViewGroup group = (ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++) {
+        addTexts(group.getChildAt(i), texts);
+      }
+    }
+  }
+}

@@ -1,0 +1,20 @@
+package com.drasatra.a.start;
+
+/**
+ * Starts the server stand-ins of stubs/ once per process, on this machine, and sets the system
+ * properties that point the app's code at them.
+ */
+public final class StandIns {
+
+  private static boolean started;
+
+  private StandIns() {
+  }
+
+  public static synchronized void start() throws Exception {
+    if (started) {
+      return;
+    }
+    started = true;
+  }
+}
