@@ -133,6 +133,8 @@ public class ReactInstanceManager {
       }
     }
     try {
+      // React Native calls module methods whatever the module class's access (package-private ones too)
+      method.setAccessible(true);
       method.invoke(module, values);
     } catch (InvocationTargetException e) {
       if (e.getCause() instanceof Exception) {

@@ -98,7 +98,8 @@ public class YNBroadcast {
 						Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
 						Log.v("YNPay", e.getMessage());
 					} finally {
-						((Activity) context).unregisterReceiver(this);
+						context.unregisterReceiver(this);
+						brinetecPayBroadcastReceiver = null;
 					}
 				}
 			};

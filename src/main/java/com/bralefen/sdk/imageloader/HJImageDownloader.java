@@ -81,7 +81,7 @@ public class HJImageDownloader extends BaseImageDownloader {
 		ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(context)
 				.threadPriority(Thread.NORM_PRIORITY - 2)
                 .threadPoolSize(3) //线程池大小
-                .memoryCacheSize(Math.min((int)Runtime.getRuntime().maxMemory()/8, 10*1024*1024)) // bytes
+                .memoryCacheSize(Math.min((int)(Runtime.getRuntime().maxMemory()/8), 10*1024*1024)) // bytes
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
 				.imageDownloader(this)
 				.defaultDisplayImageOptions(OPTIONS_BASE)

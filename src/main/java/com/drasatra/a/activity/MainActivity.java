@@ -1,11 +1,15 @@
 package com.drasatra.a.activity;
 
 import android.app.Activity;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.ReactContext;
+import com.drasatra.a.react_native.scheme.SchemeModules;
+import com.drasatra.a.receiver.MyReceiver;
 import com.quavenia.ui.utils.JXPermissionUtil;
 
 /**
@@ -19,6 +23,8 @@ public class MainActivity extends Activity {
 
   private ReactInstanceManager mReactInstanceManager;
 
+  private MyReceiver mNetReceiver;
+
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -30,6 +36,13 @@ public class MainActivity extends Activity {
       }
     });
     mReactInstanceManager.createReactContextInBackground();
+    // A deep link's data waits here until JS asks for it (MyScheme.getMessage).
+    if (getIntent().getDataString() != null) {
+      SchemeModules.mHashMap.put("schemeMessage", getIntent().getDataString());
+    }
+    // Network changes reach JS as "checkNetInfoStatus".
+    mNetReceiver = new MyReceiver();
+    registerReceiver(mNetReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
   }
 
   @Override
@@ -47,6 +60,7 @@ public class MainActivity extends Activity {
 
   @Override
   protected void onDestroy() {
+    unregisterReceiver(mNetReceiver);
     mReactInstanceManager.onHostDestroy(this);
     super.onDestroy();
   }

@@ -34,7 +34,7 @@ import com.quavenia.ui.JiaxinReactPackage;
 import com.lwansbrough.RCTCamera.RCTCameraPackage;
 import com.oblongmana.webviewfileuploadandroid.AndroidWebViewPackage;
 import com.ocetnik.timer.BackgroundTimerPackage;
-import com.pay.ConstantWx;
+import com.drasatra.a.wxapi.Constants;
 import com.pay.module.PayReactPackage;
 import com.reactlibrary.RNAutoupgradePackage;
 import com.reactlibrary.RNDatastatisticsPackage;
@@ -194,9 +194,9 @@ public class MyApplication extends Application implements ReactApplication {
    */
   public void initWXAPI() {
     try {
-      api =  WXAPIFactory.createWXAPI(this, ConstantWx.APPID_WXAPI,false);
-      api.registerApp(ConstantWx.APPID_WXAPI);
-      Log.i("WxPay","initWXAPI："+ConstantWx.APPID_WXAPI);
+      api =  WXAPIFactory.createWXAPI(this, Constants.APP_ID,false);
+      api.registerApp(Constants.APP_ID);
+      Log.i("WxPay","initWXAPI："+Constants.APP_ID);
     }catch (Exception e) {
       e.printStackTrace();
     }

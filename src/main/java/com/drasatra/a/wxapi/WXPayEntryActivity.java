@@ -7,7 +7,6 @@ import android.util.Log;
 
 import com.drasatra.a.R;
 import com.drasatra.a.util.log.L;
-import com.pay.ConstantWx;
 import com.pay.event.WXPayCompletedEvent;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -30,7 +29,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		L.v("WXPayEntryActivity");
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pay_wx);
-		api = WXAPIFactory.createWXAPI(this, ConstantWx.APPID_WXAPI);
+		api = WXAPIFactory.createWXAPI(this, Constants.APP_ID);
 		api.handleIntent(getIntent(), WXPayEntryActivity.this);
 	}
 

@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -235,23 +237,33 @@ public class AppDriver {
     return null;
   }
 
-  /** Runs the main looper until the app has been quiet for a while (replies from servers included). */
+  /**
+   * Runs the main looper until the app has been quiet for a while (replies from servers included);
+   * then lets up to 3 seconds of the app's own delayed work happen, as a user waiting would.
+   */
   public void settle() {
     long deadline = System.currentTimeMillis() + 10_000;
-    long lastQuiet = System.currentTimeMillis();
+    long lastBusy = System.currentTimeMillis();
+    long waited = 0;
     while (System.currentTimeMillis() < deadline) {
-      if (shadowOf(Looper.getMainLooper()).isIdle()) {
-        if (System.currentTimeMillis() - lastQuiet >= QUIET_MS) {
-          return;
-        }
+      if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+        shadowOf(Looper.getMainLooper()).idle();
+        lastBusy = System.currentTimeMillis();
+      } else if (System.currentTimeMillis() - lastBusy < QUIET_MS) {
         try {
           Thread.sleep(20);
         } catch (InterruptedException e) {
           return;
         }
       } else {
-        shadowOf(Looper.getMainLooper()).idle();
-        lastQuiet = System.currentTimeMillis();
+        Duration next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
+        long delay = next.toMillis() - SystemClock.uptimeMillis();
+        if (next.isZero() || waited + delay > 3_000) {
+          return;
+        }
+        waited += Math.max(delay, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(delay, 0)));
+        lastBusy = System.currentTimeMillis();
       }
     }
   }

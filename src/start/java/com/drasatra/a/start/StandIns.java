@@ -15,6 +15,10 @@ public final class StandIns {
     if (started) {
       return;
     }
+    // the live SDK's API server, seeded from -Dhj.api.seed; sets hj.api.base
+    com.bralefen.server.ApiServer.start(System.getProperty("hj.api.seed", "stubs/seed.json"));
+    // the chat service; sets quavenia.chat.server
+    com.quavenia.server.JiaxinChatServer.start();
     started = true;
   }
 }

@@ -9,7 +9,7 @@ import com.bralefen.sdk.hjbase.network.Request.ModelRequestListener;
 import com.bralefen.sdk.hjbase.utils.Utils;
 import com.bralefen.sdk.hjpay.bean.ChargePackBean;
 
-final class ChargePackRequestListener implements ModelRequestListener {
+final class ChargePackRequestListener implements ModelRequestListener<ChargePackBean> {
     final PayTypeInitialListener listener;
     final boolean showErrorTip;
 
@@ -19,8 +19,8 @@ final class ChargePackRequestListener implements ModelRequestListener {
     }
 
     @Override
-    public void onResponse(Object t) {
-        handleChargePacks((ChargePackBean) t);
+    public void onResponse(ChargePackBean t) {
+        handleChargePacks(t);
     }
 
     public void handleChargePacks(ChargePackBean response) {

@@ -6,7 +6,7 @@ import com.bralefen.sdk.hjbase.network.Request.ModelRequestListener;
 import com.bralefen.sdk.hjpay.bean.ChargeResult;
 import com.bralefen.sdk.hjpay.wallet.WalletBean;
 
-class ChargeResultRequestListener implements ModelRequestListener {
+class ChargeResultRequestListener implements ModelRequestListener<WalletBean> {
     final PartnerPaymentCallback partnerCallback;
 
     ChargeResultRequestListener(PartnerPaymentCallback partnerCallback) {
@@ -14,8 +14,8 @@ class ChargeResultRequestListener implements ModelRequestListener {
     }
 
     @Override
-    public void onResponse(Object t) {
-        handleWalletResult((WalletBean) t);
+    public void onResponse(WalletBean t) {
+        handleWalletResult(t);
     }
 
     public void handleWalletResult(WalletBean walletBean) {

@@ -15,7 +15,7 @@ import java.util.List;
  * Receives the label list for one author. It drops results for an author that has since been
  * replaced or reset.
  */
-class LiveActivityLabelListener implements ModelRequestListener {
+class LiveActivityLabelListener implements ModelRequestListener<LiveActivityLabelListBean> {
     final LiveActivityLabelView view;
     final String requestAuthorId;
 
@@ -25,8 +25,8 @@ class LiveActivityLabelListener implements ModelRequestListener {
     }
 
     @Override
-    public void onResponse(Object response) {
-        LiveActivityLabelListBean bean = (LiveActivityLabelListBean) response;
+    public void onResponse(LiveActivityLabelListBean response) {
+        LiveActivityLabelListBean bean = response;
         applyLabels(bean);
     }
 

@@ -8,6 +8,7 @@ import com.bralefen.base.BaseFragmentActivity;
 import com.bralefen.sdk.base.R;
 import com.bralefen.sdk.base.utils.AppConfig;
 import com.bralefen.sdk.base.utils.ToastUtils;
+import com.bralefen.sdk.hjbase.eventbus.EventBusManager;
 import com.bralefen.sdk.hjbase.utils.PreferenceManager;
 import com.bralefen.sdk.user.bean.UserBean;
 import com.bralefen.views.TopBarView;
@@ -41,6 +42,7 @@ public class HostRankListFragmentsActivity extends BaseFragmentActivity {
 		}
 		setContentView(R.layout.hj_ui_live_interact_host_rank_list_layout);
 		initViews();
+		EventBusManager.getEventBus().register(this);
 	}
 
 	@Override
@@ -56,6 +58,7 @@ public class HostRankListFragmentsActivity extends BaseFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		EventBusManager.getEventBus().unregister(this);
 	}
 
 	private void initViews() {

@@ -12,7 +12,7 @@ import com.bralefen.sdk.hjdata.bean.FocusInfo;
  * Handles the live-info query for one relateId and routes the result to the fragment or to its
  * failure callback.
  */
-class LiveInfoRequestListener implements ModelRequestListener {
+class LiveInfoRequestListener implements ModelRequestListener<FocusInfo> {
     private static final String TAG = "SecretLiveFragment";
 
     private final SecretLiveFragment fragment;
@@ -24,8 +24,8 @@ class LiveInfoRequestListener implements ModelRequestListener {
     }
 
     @Override
-    public void onResponse(Object result) {
-        handleLiveInfo((FocusInfo) result);
+    public void onResponse(FocusInfo result) {
+        handleLiveInfo(result);
     }
 
     /**

@@ -8,7 +8,7 @@ import com.bralefen.sdk.hjpay.wallet.WalletPrefs;
 /**
  * Caches the reported wallet balance and income per uid, then refreshes the view.
  */
-class WalletBalanceListener implements ModelRequestListener {
+class WalletBalanceListener implements ModelRequestListener<WalletBean> {
 
     final SecretLiveView view;
 
@@ -17,8 +17,8 @@ class WalletBalanceListener implements ModelRequestListener {
     }
 
     @Override
-    public void onResponse(Object result) {
-        handleWallet((WalletBean) result);
+    public void onResponse(WalletBean result) {
+        handleWallet(result);
     }
 
     public void handleWallet(WalletBean wallet) {

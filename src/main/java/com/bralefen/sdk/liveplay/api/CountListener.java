@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Adapts a raw response into a count for the wrapped listener; the count comes from the "count"
  * field of the response data.
  */
-final class CountListener implements ModelRequestListener {
+final class CountListener implements ModelRequestListener<BaseBean> {
 
     final ModelRequestListener listener;
 
@@ -20,8 +20,8 @@ final class CountListener implements ModelRequestListener {
     }
 
     @Override
-    public void onResponse(Object result) {
-        handleResponse((BaseBean) result);
+    public void onResponse(BaseBean result) {
+        handleResponse(result);
     }
 
     public void handleResponse(BaseBean result) {

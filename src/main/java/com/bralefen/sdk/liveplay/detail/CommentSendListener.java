@@ -13,7 +13,7 @@ import com.bralefen.sdk.liveplay.R;
  * Handles the result of sending a comment; every callback returns early once the activity is
  * finishing, so no view is touched after teardown.
  */
-class CommentSendListener implements ModelRequestListener {
+class CommentSendListener implements ModelRequestListener<ReplyBean> {
 
 	final DetailBaseActivity detailActivity;
 
@@ -22,8 +22,8 @@ class CommentSendListener implements ModelRequestListener {
 	}
 
 	@Override
-	public void onResponse(Object response) {
-		ReplyBean replyBean = (ReplyBean) response;
+	public void onResponse(ReplyBean response) {
+		ReplyBean replyBean = response;
 		handleReply(replyBean);
 	}
 

@@ -10,7 +10,7 @@ import com.bralefen.sdk.liveplay.R;
 /**
  * Updates the list after a reply is deleted on the server; failures are ignored silently.
  */
-class DeleteReplyListener implements ModelRequestListener {
+class DeleteReplyListener implements ModelRequestListener<BaseBean> {
 
 	final DetailBaseActivity activity;
 
@@ -22,8 +22,8 @@ class DeleteReplyListener implements ModelRequestListener {
 	}
 
 	@Override
-	public void onResponse(Object result) {
-		handleDeleted((BaseBean) result);
+	public void onResponse(BaseBean result) {
+		handleDeleted(result);
 	}
 
 	@Override

@@ -142,6 +142,8 @@ public abstract class DetailBaseActivity extends BaseActivity implements View.On
         } catch (Exception e) {
 
         }
+        // Opened with "scroll", the screen moves to the input once the list is laid out.
+        access$9200(this);
 
         emptyErrorText = (TextViewWithFont) findViewById(R.id.home_empty_error_tv);
         emptyErrorText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.hj_ui_hand, 0, 0);
@@ -305,7 +307,7 @@ public abstract class DetailBaseActivity extends BaseActivity implements View.On
             dialog.setTitle("\u786e\u5b9a\u5220\u9664\u8be5\u8bc4\u8bba\uff1f");
         }
         dialog.show();
-        dialog.setOnClickListener(new DetailBaseActivity$12(this, reply));
+        dialog.setOnClickListener(new DeleteConfirmListener(this, reply));
     }
 
     private void deleteReply(ReplyBean reply) {
@@ -327,6 +329,25 @@ public abstract class DetailBaseActivity extends BaseActivity implements View.On
         request.addPostParameter("content", sendInfo.content);
         request.addPostParameter("type", getReplyType());
         HttpClient.addRequest(request);
+    }
+
+    /**
+     * Shows the replies' total, raised by each reply sent, in the list's section header and the
+     * feed header.
+     */
+    void increaseReplyCount() {
+        adapter.setReplyCount(replyInfo.total);
+        adapter.notifyDataSetChanged();
+        setReplyCount();
+    }
+
+    /**
+     * Keeps the feed's reply count in the header in step with the replies' total.
+     */
+    void setReplyCount() {
+        if (headerView != null) {
+            headerView.setReplyCount(replyInfo.total);
+        }
     }
 
     private void refreshList() {

@@ -11,7 +11,7 @@ import com.bralefen.sdk.liveplay.R;
 /**
  * Loads the feed detail; refresh is true on a reload and false on the first load.
  */
-class FocusInfoListener implements ModelRequestListener {
+class FocusInfoListener implements ModelRequestListener<FocusInfo> {
 
 	final DetailBaseActivity detailActivity;
 	final boolean refresh;
@@ -22,8 +22,8 @@ class FocusInfoListener implements ModelRequestListener {
 	}
 	
 	@Override
-	public void onResponse(Object response) {
-		FocusInfo focusInfo = (FocusInfo) response;
+	public void onResponse(FocusInfo response) {
+		FocusInfo focusInfo = response;
 		handleFocusInfo(focusInfo);
 	}
 

@@ -11,7 +11,7 @@ import com.bralefen.sdk.liveplay.R;
 /**
  * Loads a page of replies; refresh replaces the list and otherwise appends the next page.
  */
-class ReplyInfoListener implements ModelRequestListener {
+class ReplyInfoListener implements ModelRequestListener<ReplyInfo> {
 
 	final DetailBaseActivity detailActivity;
 	final boolean refresh;
@@ -22,8 +22,8 @@ class ReplyInfoListener implements ModelRequestListener {
 	}
 	
 	@Override
-	public void onResponse(Object response) {
-		handleReplyInfo((ReplyInfo) response);
+	public void onResponse(ReplyInfo response) {
+		handleReplyInfo(response);
 	}
 
 	public void handleReplyInfo(ReplyInfo replyInfo) {

@@ -18,8 +18,8 @@ public abstract class AbsRefreshHeader extends LinearLayout {
     public static final int STATE_FAILED = 4;
     public static final int STATE_FINISH = 5;
 
-    /** Visible height in pixels. */
-    protected int height = 0;
+    /** Visible height in pixels; -1 until the first setVisiableHeight. */
+    protected int height = -1;
     /** When the current refresh began. */
     protected long beginMillis = 0;
 

@@ -44,8 +44,8 @@ public class ModelRequest<T extends BaseBean> extends HttpRequest {
         }
         // Null when the listener class does not bind a concrete type argument, for example an
         // anonymous raw listener.
-        Class<T> tClass
-                = TypeArgumentResolver.resolveTypeArgument(mModelListener.getClass(), ModelRequestListener.class);
+        Class<T> tClass = (Class<T>)
+                TypeArgumentResolver.resolveTypeArgument(mModelListener.getClass(), ModelRequestListener.class);
         LogUtils.d("ModelRequest", "onResponse:tClass:" + tClass + "AppConfig.DEBUG:" + AppConfig.DEBUG);
         if (tClass == null) {
             onFailure(new HttpError("解析失败", 2), 2, "解析失败");

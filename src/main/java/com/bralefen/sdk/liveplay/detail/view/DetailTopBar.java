@@ -17,7 +17,7 @@ import com.bralefen.sdk.hjbase.eventbus.EventAgentWrapper;
 import com.bralefen.sdk.hjdata.bean.FocusInfo;
 import com.bralefen.sdk.imageloader.ImageHelper;
 import com.bralefen.sdk.liveplay.R;
-import com.bralefen.sdk.liveplay.utils.LiveStatsUtils;
+import com.bralefen.sdk.liveplay.stats.LiveStatsUtils;
 import com.bralefen.sdk.shell.HJSDK;
 import com.makeramen.roundedimageview4hj.RoundedImageView;
 

@@ -16,7 +16,7 @@ import com.bralefen.sdk.hjdata.bean.ReplyBean;
 import com.bralefen.sdk.imageloader.ImageHelper;
 import com.bralefen.sdk.liveinteract.emoji.EmojiconTextView;
 import com.bralefen.sdk.liveplay.R;
-import com.bralefen.sdk.liveplay.utils.LiveStatsUtils;
+import com.bralefen.sdk.liveplay.stats.LiveStatsUtils;
 import com.bralefen.views.TextViewWithFont;
 import com.bralefen.views.listview.pinned.PinnedHeaderFrameAdapter;
 import com.makeramen.roundedimageview4hj.RoundedImageView;

@@ -1,0 +1,9 @@
+package com.bralefen.sdk.hjbase.env;
+
+/**
+ * Notifications from the SDK to the partner app.
+ */
+public interface PartnerNotifyCallback extends PartnerCallback {
+
+    void onNotify(int type, String message);
+}

@@ -1,0 +1,40 @@
+package com.bralefen.sdk.hjbase.utils;
+
+import com.bralefen.sdk.user.bean.UserBean;
+
+/**
+ * The SDK's signed-in user, set by HJSDK.init from the partner's user.
+ */
+public class UserUtils {
+
+    private static volatile UserBean sUser;
+
+    public static void setUser(UserBean user) {
+        sUser = user;
+    }
+
+    public static UserBean getUser() {
+        return sUser;
+    }
+
+    public static String getUserId() {
+        UserBean user = sUser;
+        return user == null ? "" : user.uid;
+    }
+
+    public static String getNickName() {
+        UserBean user = sUser;
+        return user == null ? "" : user.nickname;
+    }
+
+    /** The partner's token, sent as the pay ticket. */
+    public static String getThirdPartyToken() {
+        UserBean user = sUser;
+        return user == null ? "" : user.token;
+    }
+
+    public static int getUserLevel() {
+        UserBean user = sUser;
+        return user == null ? 0 : user.level;
+    }
+}

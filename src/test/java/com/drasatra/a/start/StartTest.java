@@ -1,0 +1,28 @@
+package com.drasatra.a.start;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.drasatra.a.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.util.List;
+
+/** The start: MyApplication from the manifest, then MainActivity with the React context and every package's modules. */
+@RunWith(AppRunner.class)
+public class StartTest {
+
+  @Test
+  public void startsTheApplicationAndMainActivityWithEveryPackagesModules() throws Exception {
+    List<String> out = new AppDriver().launch(null);
+    assertTrue(out.toString(), out.contains("application com.drasatra.a.app.MyApplication"));
+    assertTrue(out.toString(), out.get(out.size() - 1).startsWith("screen MainActivity"));
+    assertNotNull(MainActivity.reactContext);
+    String modules = out.stream().filter(l -> l.startsWith("modules ")).findFirst().get();
+    for (String name : new String[] {"MyShareSdk", "PayModule", "MyWebView", "RNLorlenor", "JiaxinChat"}) {
+      assertTrue(modules, modules.contains(name));
+    }
+  }
+}
