@@ -19,9 +19,6 @@ public final class LiveRoomEndpoints {
     static final int PRIVACY_LEVEL = 3;
 
     static final int ERR_LIVE_NOT_FOUND = 1504;
-    static final int ERR_WRONG_PASSWORD = 1502;
-    static final int ERR_NO_TICKET = 1505;
-    static final int ERR_LEVEL_TOO_LOW = 1506;
     static final int ERR_BALANCE = 2202;
     static final int ERR_NOT_PAID = 2301;
 
@@ -38,7 +35,7 @@ public final class LiveRoomEndpoints {
     }
 
     static void register() {
-        // May the caller watch this private live? {authorized, type, live: {sn, m3u8}}
+        // May the caller watch this private live? {authorized "Y" with live {sn, m3u8}, or "N"; type}
         ApiServer.register("live/privacy.check", new ApiHandler() {
             @Override
             public ApiReply handle(ApiCall call) {
@@ -48,27 +45,16 @@ public final class LiveRoomEndpoints {
                 }
                 JsonObject feed = item.getAsJsonObject("feed");
                 JsonObject privacy = feed.getAsJsonObject("privacy_info");
-                if (privacy != null) {
-                    long type = FeedEndpoints.number(privacy, "privacy_type");
-                    String userId = call.userId();
-                    if (type == PRIVACY_PASSWORD
-                            && !FeedEndpoints.string(item, "password").equals(call.param("ticket", ""))) {
-                        return ApiReply.error(ERR_WRONG_PASSWORD, "密码错误");
-                    }
-                    if (type == PRIVACY_TICKET && !hasTicket(feed, userId)) {
-                        return ApiReply.error(ERR_NO_TICKET, "请先购买门票");
-                    }
-                    if (type == PRIVACY_LEVEL && FeedEndpoints.number(FeedEndpoints.user(userId), "level")
-                            < FeedEndpoints.number(privacy, "level")) {
-                        return ApiReply.error(ERR_LEVEL_TOO_LOW, "等级不足，无法观看");
-                    }
+                JsonObject data = new JsonObject();
+                data.addProperty("type", FeedEndpoints.number(item, "type"));
+                if (privacy != null && !allowed(item, privacy, call)) {
+                    data.addProperty("authorized", "N");
+                    return ApiReply.ok(data);
                 }
                 JsonObject live = new JsonObject();
                 live.addProperty("sn", FeedEndpoints.string(feed, "sn"));
                 live.addProperty("m3u8", FeedEndpoints.string(feed, "m3u8"));
-                JsonObject data = new JsonObject();
                 data.addProperty("authorized", "Y");
-                data.addProperty("type", FeedEndpoints.number(item, "type"));
                 data.add("live", live);
                 return ApiReply.ok(data);
             }
@@ -140,6 +126,22 @@ public final class LiveRoomEndpoints {
                 return ApiReply.ok(data);
             }
         });
+    }
+
+    /** The right password, a ticket bought, or a level high enough. */
+    private static boolean allowed(JsonObject item, JsonObject privacy, ApiCall call) {
+        long type = FeedEndpoints.number(privacy, "privacy_type");
+        String userId = call.userId();
+        if (type == PRIVACY_PASSWORD) {
+            return FeedEndpoints.string(item, "password").equals(call.param("ticket", ""));
+        }
+        if (type == PRIVACY_TICKET) {
+            return hasTicket(item.getAsJsonObject("feed"), userId);
+        }
+        if (type == PRIVACY_LEVEL) {
+            return FeedEndpoints.number(FeedEndpoints.user(userId), "level") >= FeedEndpoints.number(privacy, "level");
+        }
+        return true;
     }
 
     private static boolean hasTicket(JsonObject feed, String userId) {

@@ -96,7 +96,7 @@ public class ShellModulesTest {
   @Test
   public void deepLinkReachesJsOnce() throws Exception {
     driver.step("start com.drasatra.a.activity.MainActivity drasatra://goods?id=7");
-    assertTrue(driver.step("js MyScheme.getMessage").contains("event schemeMessage \"drasatra:\\/\\/goods?id=7\""));
+    assertTrue(driver.step("js MyScheme.getMessage").contains("event schemeMessage \"drasatra://goods?id=7\""));
     assertTrue(driver.step("js MyScheme.getMessage").stream().noneMatch(l -> l.startsWith("event")));
   }
 
@@ -131,7 +131,7 @@ public class ShellModulesTest {
     JsLog.take();
     PushModules.getPushMessage();
     PushModules.getPushMessage();
-    assertEquals(Arrays.asList("event pushMessage \"drasatra:\\/\\/sale\""), JsLog.take());
+    assertEquals(Arrays.asList("event pushMessage \"drasatra://sale\""), JsLog.take());
 
     PushModules.setTag("a,b", JsLog.callback("tag"));
     PushManager.getInstance().setRegisteredClientid("cid-1");

@@ -17,11 +17,11 @@ public class WalletPrefs {
 			if(TextUtils.isEmpty(value)) {
 				return ret;
 			}
-			// A uid containing "_" splits into more than two parts and also yields 0.
-			String[] values = value.split("_");
-			if(2 == values.length && uid.equals(values[0])) {
+			// Split at the last "_", so a uid containing "_" still matches.
+			int split = value.lastIndexOf('_');
+			if(split >= 0 && uid.equals(value.substring(0, split))) {
 				try {
-					ret = Long.parseLong(values[1]);
+					ret = Long.parseLong(value.substring(split + 1));
 				} catch(Exception e) {
 				}
 			}

@@ -66,9 +66,6 @@ public abstract class RankFragment extends Fragment {
 	}
 
 	void onRankLoaded(RankListBean rank) {
-		if (adapter == null) {
-			return;
-		}
 		adapter.setItems(rank.list != null ? rank.list : new ArrayList<RankItem>());
 	}
 
@@ -76,9 +73,6 @@ public abstract class RankFragment extends Fragment {
 	 * Marks the user's follow state on every row of this page.
 	 */
 	public void updateFollow(String uid, boolean follow) {
-		if (adapter == null) {
-			return;
-		}
 		for (RankItem item : adapter.getItems()) {
 			if (TextUtils.equals(item.uid, uid)) {
 				item.followed = follow;

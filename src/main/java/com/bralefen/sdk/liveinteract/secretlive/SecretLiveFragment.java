@@ -34,6 +34,7 @@ public class SecretLiveFragment extends Fragment {
     private String relateId;
     private FocusInfo focusInfo;
     private SecretLiveView secretLiveView;
+    private boolean gateRefusal;
 
     public static SecretLiveFragment newInstance(String relateId, int liveType) {
         SecretLiveFragment fragment = new SecretLiveFragment();
@@ -63,7 +64,18 @@ public class SecretLiveFragment extends Fragment {
         secretLiveView = new SecretLiveView(getActivity());
         secretLiveView.setVisibility(View.GONE);
         secretLiveView.setLiveState(liveType == FocusInfo.TYPE_LIVE);
-        secretLiveView.setPrivacyLiveCallBack(new SecretLiveViewCallback(this));
+        secretLiveView.setPrivacyLiveCallBack(new SecretLiveViewCallback(this) {
+            @Override
+            public void onError(HttpError e, int errno, String msg) {
+                // The gate refused (a wrong password, a level too low) and stays up to try again.
+                gateRefusal = true;
+                try {
+                    super.onError(e, errno, msg);
+                } finally {
+                    gateRefusal = false;
+                }
+            }
+        });
         return secretLiveView;
     }
 
@@ -86,9 +98,9 @@ public class SecretLiveFragment extends Fragment {
         }
     }
 
-    /** True while the gate holds data, that is while the viewer is asked to get in. */
-    public boolean isGateShown() {
-        return secretLiveView != null && secretLiveView.focusInfo != null;
+    /** True while a failure being reported is the gate's refusal, after which the gate stays up. */
+    public boolean isGateRefusal() {
+        return gateRefusal;
     }
 
     void enterLive() {

@@ -154,9 +154,8 @@ public class LivePlayActivity extends FragmentActivity implements SecretLiveFrag
     }
 
     /**
-     * Failures the viewer can't act on close the room: the live can't be had, the gate was closed
-     * or refused outright (errno -1). A server's refusal at the gate (a wrong password, a level
-     * too low) leaves the gate up to try again.
+     * A refusal at the private-live gate (a wrong password, a level too low) leaves the gate up to
+     * try again; any other failure (the live can't be had, the gate was closed) closes the room.
      */
     @Override
     public void onGetInfoFailure(HttpError e, int errno, String msg) {
@@ -167,8 +166,7 @@ public class LivePlayActivity extends FragmentActivity implements SecretLiveFrag
         if (!TextUtils.isEmpty(msg)) {
             ToastUtils.showShort(this, msg);
         }
-        boolean gateShown = secretLiveFragment != null && secretLiveFragment.isGateShown();
-        if (!gateShown || errno == -1) {
+        if (secretLiveFragment == null || !secretLiveFragment.isGateRefusal()) {
             if (TextUtils.isEmpty(msg)) {
                 ToastUtils.showShort(this, R.string.hj_ui_liveplay_failed);
             }

@@ -60,7 +60,7 @@ public class SecretLiveTest {
     assertHas(out, "密码错误，请重新输入");
     driver.step("type password_et 1234");
     out = driver.step("tap password_watch_live_btn");
-    assertHas(out, "toast 密码错误");
+    assertHas(out, "toast 权限不足");
     assertHas(out, "screen LivePlayActivity");
     driver.step("type password_et 8888");
     out = driver.step("tap password_watch_live_btn");
@@ -92,7 +92,7 @@ public class SecretLiveTest {
   @Test
   public void levelLiveShowsTheLevelLimit() throws Exception {
     List<String> out = driver.step("js RNLorlenor.startLorleNor [\"10007\",\"YOUR_BRALEFEN_USER_ID\",\"t\",null]");
-    assertHas(out, "toast 等级不足，无法观看");
+    assertHas(out, "toast 权限不足");
     assertHas(out, "观看等级：");
     assertHas(out, "20");
     assertHas(out, "等级不够，去逛逛别的");

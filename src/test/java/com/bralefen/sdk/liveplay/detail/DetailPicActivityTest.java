@@ -103,6 +103,13 @@ public class DetailPicActivityTest {
     }
 
     @Test
+    public void scrollExtraOpensTheInput() throws Exception {
+        driver.step("start com.bralefen.sdk.liveplay.detail.DetailPicActivity {\"relateid\":\"f1\",\"scroll\":true,\"from\":\"x\"}");
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        assertTrue(screen().editFragment.forceShow);
+    }
+
+    @Test
     public void unknownFeedShowsErrorWithRetry() throws Exception {
         String shown = open("nope").toString();
         assertTrue(shown, shown.contains("加载失败，点击重试"));

@@ -61,9 +61,12 @@ public class DetailVideoActivityTest {
         assertEquals(BralefenPlayView.STATE_PAUSED, player.getState());
         driver.step("tap detail_video_player");
         assertTrue(player.isPlaying());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(15500));
+        for (int i = 0; i < 40 && player.isPlaying(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
         assertEquals(BralefenPlayView.STATE_COMPLETED, player.getState());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue("replayed", player.isPlaying());
 
         driver.step("tap detail_top_share");
