@@ -76,10 +76,6 @@ public class ReactInstanceManager {
     }
   }
 
-  public ReactContext getCurrentReactContext() {
-    return mCurrentReactContext;
-  }
-
   public String getJSBundleFile() {
     return mJSBundleFile;
   }

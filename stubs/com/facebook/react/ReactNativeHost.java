@@ -23,10 +23,6 @@ public abstract class ReactNativeHost {
     return mReactInstanceManager;
   }
 
-  public boolean hasInstance() {
-    return mReactInstanceManager != null;
-  }
-
   @Nullable
   protected String getJSBundleFile() {
     return null;

@@ -78,12 +78,4 @@ public class PushManager {
   public synchronized List<String> getTags() {
     return new ArrayList<>(mTags);
   }
-
-  public synchronized Set<String> getAliases() {
-    return new LinkedHashSet<>(mAliases);
-  }
-
-  public synchronized List<String> getFeedback() {
-    return new ArrayList<>(mFeedback);
-  }
 }

@@ -13,31 +13,6 @@ public class MTRational implements Cloneable {
     }
 
     @Override
-    public boolean equals(Object o) {
-        if (o == null) {
-            return false;
-        }
-        if (this == o) {
-            return true;
-        }
-        if (o instanceof MTRational) {
-            MTRational other = (MTRational) o;
-            return mNum == other.mNum && mDen == other.mDen;
-        }
-        return false;
-    }
-
-    @Override
-    public int hashCode() {
-        return 31 * mNum + mDen;
-    }
-
-    @Override
-    public String toString() {
-        return mNum + "/" + mDen;
-    }
-
-    @Override
     public MTRational clone() throws CloneNotSupportedException {
         // Both fields are final primitives, so a shallow copy is enough.
         return (MTRational) super.clone();

@@ -20,10 +20,6 @@ public class EventAgentWrapper {
         }
     }
 
-    public static void clearEvents() {
-        sEvents.clear();
-    }
-
     static void record(String name, Object... args) {
         sEvents.add(name + " " + Arrays.toString(args));
     }

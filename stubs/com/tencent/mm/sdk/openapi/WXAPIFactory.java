@@ -99,19 +99,9 @@ public class WXAPIFactory {
     };
   }
 
-  /** App ids registered so far. */
-  public static synchronized Set<String> registeredAppIds() {
-    return new LinkedHashSet<>(REGISTERED);
-  }
-
   /** Requests received so far, oldest first. */
   public static synchronized List<Sent> sentRequests() {
     return new ArrayList<>(SENT);
-  }
-
-  /** A test's own call: whether WeChat is installed on the device. */
-  public static synchronized void setWXAppInstalled(boolean installed) {
-    sInstalled = installed;
   }
 
   public static synchronized void reset() {

@@ -92,10 +92,6 @@ public class HJSDK {
             }
         }
 
-        public static boolean isViewShow(long flag) {
-            return SDKCore.getInstance().isUIFlagSet(flag);
-        }
-
         public static void setShareActionCallback(ShareActionCallback callback) {
             SDKCore.getInstance().mShareActionCallback = callback;
         }

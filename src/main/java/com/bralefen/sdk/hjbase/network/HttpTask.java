@@ -25,8 +25,4 @@ public class HttpTask {
     public boolean isCanceled() {
         return mRequest.isCanceled();
     }
-
-    public HttpRequest getRequest() {
-        return mRequest;
-    }
 }

@@ -15,10 +15,6 @@ public class NetworkResponse {
         mResponse = response;
     }
 
-    public int getStatusCode() {
-        return mResponse.code();
-    }
-
     public InputStream getInputStream() {
         return mResponse.body().byteStream();
     }

@@ -13,10 +13,6 @@ public class UserUtils {
         sUser = user;
     }
 
-    public static UserBean getUser() {
-        return sUser;
-    }
-
     public static String getUserId() {
         UserBean user = sUser;
         return user == null ? "" : user.uid;

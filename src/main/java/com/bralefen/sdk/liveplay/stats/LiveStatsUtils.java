@@ -39,8 +39,4 @@ public class LiveStatsUtils {
     public static String getEventSource() {
         return eventSource;
     }
-
-    public static void setEventSource(String source) {
-        eventSource = source == null ? "" : source;
-    }
 }

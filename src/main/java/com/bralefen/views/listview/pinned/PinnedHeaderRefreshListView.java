@@ -150,10 +150,6 @@ public class PinnedHeaderRefreshListView extends ListView implements AbsListView
         invalidate();
     }
 
-    public boolean isFooterRefreshing() {
-        return footerRefreshing;
-    }
-
     private void updateFooter() {
         if (footerView == null) {
             return;

@@ -133,10 +133,6 @@ public class JXImManager {
             return autoLogin;
         }
 
-        public boolean isLoggedIn() {
-            return token != null;
-        }
-
         public String getVisitorId() {
             return visitorId;
         }
@@ -216,10 +212,6 @@ public class JXImManager {
 
         public JXCustomerConfig getCustomerConfig() {
             return customerConfig;
-        }
-
-        public boolean isPushRegistered() {
-            return pushRegistered;
         }
 
         /** Registers this device for the signed-in visitor's push messages. */
