@@ -43,6 +43,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Drives the app the way Android and the JS side would: it launches MainActivity, starts the
@@ -56,8 +57,8 @@ import java.util.List;
  */
 public class AppDriver {
 
-  /** How long the app must stay quiet (main looper idle) before a step counts as done. */
-  private static final long QUIET_MS = Long.getLong("driver.quiet.ms", 400);
+  /** How long the app must stay quiet (main looper idle, no work on its threads) before a step counts as done. */
+  private static final long QUIET_MS = Long.getLong("driver.quiet.ms", 150);
 
   private final Application app = RuntimeEnvironment.getApplication();
   private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
@@ -249,6 +250,8 @@ public class AppDriver {
       if (!shadowOf(Looper.getMainLooper()).isIdle()) {
         shadowOf(Looper.getMainLooper()).idle();
         lastBusy = System.currentTimeMillis();
+      } else if (appThreadsBusy()) {
+        lastBusy = System.currentTimeMillis();
       } else if (System.currentTimeMillis() - lastBusy < QUIET_MS) {
         try {
           Thread.sleep(20);
@@ -266,6 +269,34 @@ public class AppDriver {
         lastBusy = System.currentTimeMillis();
       }
     }
+  }
+
+  /**
+   * Whether a thread other than this one runs the app's code or an HTTP call of its clients (the
+   * server stand-ins' own threads aside): the app is still at work off the main thread.
+   */
+  private static boolean appThreadsBusy() {
+    for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+      Thread.State state = entry.getKey().getState();
+      if (entry.getKey() == Thread.currentThread()
+          || (state != Thread.State.RUNNABLE && state != Thread.State.BLOCKED)) {
+        continue;
+      }
+      boolean app = false;
+      for (StackTraceElement frame : entry.getValue()) {
+        String name = frame.getClassName();
+        if (name.startsWith("okhttp3.mockwebserver") || name.startsWith("com.bralefen.server")
+            || name.startsWith("com.quavenia.server") || name.startsWith("sun.net.httpserver")) {
+          app = false;
+          break;
+        }
+        app |= name.startsWith("okhttp3.") || name.startsWith("com.") || name.startsWith("cn.");
+      }
+      if (app) {
+        return true;
+      }
+    }
+    return false;
   }
 
   private List<String> collect(List<String> out) {
