@@ -1,6 +1,6 @@
 /*
- * Stand-in for ShareSDK's ShareSDK: it keeps the app key it was started with and each platform's
- * settings as setPlatformDevInfo gives them (later calls merge into earlier ones).
+ * Stand-in for ShareSDK's ShareSDK: it keeps each platform's settings as setPlatformDevInfo gives
+ * them (later calls merge into earlier ones).
  */
 package cn.sharesdk.framework;
 
@@ -11,13 +11,11 @@ import java.util.HashMap;
 public class ShareSDK {
 
   private static final HashMap<String, HashMap<String, Object>> PLATFORMS = new HashMap<>();
-  private static String sAppKey;
 
   public static synchronized void initSDK(Context context) {
   }
 
   public static synchronized void initSDK(Context context, String appKey) {
-    sAppKey = appKey;
   }
 
   public static synchronized void setPlatformDevInfo(String platform, HashMap<String, Object> info) {
@@ -33,14 +31,5 @@ public class ShareSDK {
   public static synchronized HashMap<String, Object> getPlatformDevInfo(String platform) {
     HashMap<String, Object> stored = PLATFORMS.get(platform);
     return stored == null ? null : new HashMap<>(stored);
-  }
-
-  public static synchronized String getAppKey() {
-    return sAppKey;
-  }
-
-  public static synchronized void reset() {
-    PLATFORMS.clear();
-    sAppKey = null;
   }
 }

@@ -1,6 +1,5 @@
 /*
- * Stand-in for ShareSDK's OnekeyShare share sheet: it keeps every share it is asked to show, with
- * the fields the caller set. A share straight to a platform that setPlatformDevInfo never set up,
+ * Stand-in for ShareSDK's OnekeyShare share sheet: it keeps the fields the caller set. A share straight to a platform that setPlatformDevInfo never set up,
  * or set up with Enable "false", fails. Otherwise the user's choice decides: a test's own call sets
  * it, and without one the user closes the sheet (cancel).
  */
@@ -12,17 +11,14 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 
 public class OnekeyShare {
 
   public enum Outcome { COMPLETE, ERROR, CANCEL }
 
   private static final int ACTION_SHARE = 9;
-  private static final List<LinkedHashMap<String, Object>> SHOWN = new ArrayList<>();
   private static Outcome sNextOutcome;
 
   private final LinkedHashMap<String, Object> mFields = new LinkedHashMap<>();
@@ -83,7 +79,6 @@ public class OnekeyShare {
   public void show(Context context) {
     Outcome outcome;
     synchronized (OnekeyShare.class) {
-      SHOWN.add(new LinkedHashMap<>(mFields));
       outcome = sNextOutcome == null ? Outcome.CANCEL : sNextOutcome;
       sNextOutcome = null;
     }
@@ -114,10 +109,5 @@ public class OnekeyShare {
   /** A test's own call: what the user does with the next share sheet. */
   public static synchronized void setNextOutcome(Outcome outcome) {
     sNextOutcome = outcome;
-  }
-
-  /** The shares shown so far, each with the fields its caller set. */
-  public static synchronized List<LinkedHashMap<String, Object>> shown() {
-    return new ArrayList<>(SHOWN);
   }
 }

@@ -15,14 +15,12 @@ public class ApiCall {
 
     /** "sdk_module/sdk_method", or the path without its leading "/" for path-style endpoints. */
     public final String key;
-    public final String method;
     public final Map<String, String> query;
     public final Map<String, String> form;
     public final String body;
 
-    ApiCall(String key, String method, Map<String, String> query, Map<String, String> form, String body) {
+    ApiCall(String key, Map<String, String> query, Map<String, String> form, String body) {
         this.key = key;
-        this.method = method;
         this.query = query;
         this.form = form;
         this.body = body;
@@ -71,10 +69,5 @@ public class ApiCall {
         } catch (RuntimeException e) {
             return null;
         }
-    }
-
-    @Override
-    public String toString() {
-        return key + " " + query + (form.isEmpty() ? "" : " " + form);
     }
 }

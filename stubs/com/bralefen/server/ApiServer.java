@@ -192,7 +192,7 @@ public final class ApiServer {
         String key = query.containsKey("sdk_module")
                 ? query.get("sdk_module") + "/" + query.get("sdk_method")
                 : url.encodedPath().replaceFirst("^/", "");
-        ApiCall call = new ApiCall(key, request.getMethod(), query, form, body);
+        ApiCall call = new ApiCall(key, query, form, body);
         ApiReply reply;
         String partner;
         synchronized (ApiServer.class) {

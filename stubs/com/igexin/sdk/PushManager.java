@@ -1,8 +1,7 @@
 /*
  * Stand-in for the Getui push SDK's PushManager. The client id comes from the push service's
  * registration; until a test's own call gives one the device is not signed in: getClientid is null,
- * setTag answers 20008 and aliases cannot be bound. Tags and aliases it accepts are kept, as are the
- * feedback receipts it is sent.
+ * setTag answers 20008 and aliases cannot be bound. Tags and aliases it accepts are kept.
  */
 package com.igexin.sdk;
 
@@ -20,7 +19,6 @@ public class PushManager {
   private String mClientId;
   private final List<String> mTags = new ArrayList<>();
   private final Set<String> mAliases = new LinkedHashSet<>();
-  private final List<String> mFeedback = new ArrayList<>();
 
   public static PushManager getInstance() {
     return INSTANCE;
@@ -31,11 +29,7 @@ public class PushManager {
   }
 
   public synchronized boolean sendFeedbackMessage(Context context, String taskId, String messageId, int actionId) {
-    if (taskId == null || messageId == null) {
-      return false;
-    }
-    mFeedback.add(taskId + " " + messageId + " " + actionId);
-    return true;
+    return taskId != null && messageId != null;
   }
 
   /** 0 when stored; 20008 not signed in, 20001 more than 200 tags, 20006 an empty tag. */

@@ -1,18 +1,13 @@
 /*
- * Stand-in for the Alipay SDK's AuthTask: it keeps each auth info string it is given and answers
- * in Alipay's "resultStatus={..};memo={..};result={..}" form. Unless a test's own call sets an
+ * Stand-in for the Alipay SDK's AuthTask: it answers in Alipay's "resultStatus={..};memo={..};result={..}" form. Unless a test's own call sets an
  * outcome, the user is not signed in: status 6001 (cancelled) with an empty result.
  */
 package com.alipay.sdk.app;
 
 import android.app.Activity;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class AuthTask {
 
-  private static final List<String> REQUESTS = new ArrayList<>();
   private static String sStatus;
   private static String sResult;
 
@@ -22,7 +17,6 @@ public class AuthTask {
   /** Blocks like the real call; returns the outcome for this auth info. */
   public String auth(String authInfo) {
     synchronized (AuthTask.class) {
-      REQUESTS.add(authInfo);
       String status = sStatus == null ? "6001" : sStatus;
       String memo = sStatus == null ? "not signed in" : "";
       String result = sStatus == null ? "" : sResult;
@@ -36,10 +30,5 @@ public class AuthTask {
   public static synchronized void setNextOutcome(String resultStatus, String result) {
     sStatus = resultStatus;
     sResult = result;
-  }
-
-  /** Auth info strings received so far. */
-  public static synchronized List<String> requests() {
-    return new ArrayList<>(REQUESTS);
   }
 }

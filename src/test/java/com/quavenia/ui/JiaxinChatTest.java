@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 
 import com.drasatra.a.start.AppDriver;
 import com.drasatra.a.start.AppRunner;
@@ -97,20 +94,12 @@ public class JiaxinChatTest {
   @Test
   public void permissionAnswerFromMainActivityReachesStartChat() throws Exception {
     driver.step("js JiaxinChat.startChat [null,null]");
-    answerStoragePermission(PackageManager.PERMISSION_DENIED);
+    driver.step("permission deny");
     assertTrue(driver.step("js JiaxinChat.show [\"x\",0]").contains("toast 无法获取权限，请允许权限后重试"));
     driver.step("js JiaxinChat.startChat [null,null]");
-    answerStoragePermission(PackageManager.PERMISSION_GRANTED);
+    driver.step("permission grant");
     String out = String.join("\n", driver.step("js JiaxinChat.show [\"x\",0]"));
     assertTrue(out, out.contains("started com.quavenia.ui.view.JXInitActivity"));
-  }
-
-  /** The user's answer, delivered to the activity that asked as Android delivers it. */
-  private void answerStoragePermission(int result) {
-    Intent answer = new Intent()
-        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE})
-        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] {result});
-    shadowOf(driver.current()).internalCallDispatchActivityResult("@android:requestPermissions:", 1, Activity.RESULT_OK, answer);
   }
 
   private String printedBy(String step) throws Exception {

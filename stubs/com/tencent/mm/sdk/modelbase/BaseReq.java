@@ -3,8 +3,6 @@ package com.tencent.mm.sdk.modelbase;
 
 public abstract class BaseReq {
 
-  public String transaction;
-
   /** The command type WeChat dispatches on (1 sign-in, 5 pay). */
   public abstract int getType();
 }

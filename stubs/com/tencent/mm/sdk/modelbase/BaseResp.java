@@ -10,18 +10,12 @@ public abstract class BaseResp {
 
   public static final String EXTRA_TYPE = "_wxapi_command_type";
   public static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
-  public static final String EXTRA_ERR_STR = "_wxapi_baseresp_errstr";
-  public static final String EXTRA_TRANSACTION = "_wxapi_baseresp_transaction";
 
   public int errCode;
-  public String errStr;
-  public String transaction;
 
   public abstract int getType();
 
   public void fromBundle(Bundle bundle) {
     errCode = bundle.getInt(EXTRA_ERR_CODE);
-    errStr = bundle.getString(EXTRA_ERR_STR);
-    transaction = bundle.getString(EXTRA_TRANSACTION);
   }
 }

@@ -13,7 +13,6 @@ import android.util.Log;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.modelpay.PayResp;
 
@@ -86,9 +85,6 @@ public class WXAPIFactory {
           case PayReq.TYPE:
             resp = new PayResp();
             break;
-          case SendAuth.TYPE:
-            resp = new SendAuth.Resp();
-            break;
           default:
             return false;
         }
@@ -102,11 +98,5 @@ public class WXAPIFactory {
   /** Requests received so far, oldest first. */
   public static synchronized List<Sent> sentRequests() {
     return new ArrayList<>(SENT);
-  }
-
-  public static synchronized void reset() {
-    REGISTERED.clear();
-    SENT.clear();
-    sInstalled = false;
   }
 }

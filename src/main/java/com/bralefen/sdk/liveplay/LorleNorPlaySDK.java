@@ -20,9 +20,5 @@ public class LorleNorPlaySDK {
         public static void showRecord(boolean show) {
             sShowRecord = show;
         }
-
-        public static boolean isShowRecord() {
-            return sShowRecord;
-        }
     }
 }

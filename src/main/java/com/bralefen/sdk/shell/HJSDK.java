@@ -66,22 +66,7 @@ public class HJSDK {
     }
 
     public static class UI {
-        public static final long UI_GIFT_VIEW = SDKCore.UI_SHOW_GIFT_VIEW;
-        public static final long UI_POCKET_VIEW = SDKCore.UI_SHOW_POCKET_VIEW;
-        public static final long UI_SHARE_BUTTON = SDKCore.UI_SHOW_SHARE_BUTTON;
-        public static final long UI_ACTIVITY_LABEL = SDKCore.UI_SHOW_ACTIVITY_LABEL;
-        public static final long UI_RED_PACK_COMMENT = SDKCore.UI_SHOW_RED_PACK_COMMENT;
-        public static final long UI_COMMENT_VIEW_IN_LIVEPLAY = SDKCore.UI_SHOW_COMMENT_VIEW_IN_LIVEPLAY;
-        public static final long UI_FOLLOW_VIEW = SDKCore.UI_SHOW_FOLLOW_VIEW;
-        public static final long UI_AUDIENCE_LIST_VIEW = SDKCore.UI_SHOW_AUDIENCE_LIST_VIEW;
-        public static final long UI_ANCHOR_VIEW = SDKCore.UI_SHOW_ANCHOR_VIEW;
-        public static final long UI_CLOSE_BTN = SDKCore.UI_SHOW_CLOSE_BTN;
         public static final long UI_ClEAR_SCREEN_BTN = SDKCore.UI_SHOW_ClEAR_SCREEN_BTN;
-        public static final long UI_LIVING_TOOLBAR = SDKCore.UI_SHOW_LIVING_TOOLBAR;
-        public static final long UI_REPLAY_PLAY_CONTROL = SDKCore.UI_SHOW_REPLAY_PLAY_CONTROL;
-        public static final long UI_REPLAY_FAVORITE_BTN = SDKCore.UI_SHOW_REPLAY_FAVORITE_BTN;
-        public static final long UI_DANMU_BTN = SDKCore.UI_SHOW_DANMU_BTN;
-        public static final long UI_GIFT_RED_PACK_BTN = SDKCore.UI_SHOW_GIFT_RED_PACK_BTN;
 
         /** Shows or hides the live-play views the flag names; the other flags stay. */
         public static void setViewShow(long flag, boolean show) {

@@ -1,6 +1,7 @@
 package com.drasatra.a.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -36,13 +37,25 @@ public class MainActivity extends Activity {
       }
     });
     mReactInstanceManager.createReactContextInBackground();
-    // A deep link's data waits here until JS asks for it (MyScheme.getMessage).
-    if (getIntent().getDataString() != null) {
-      SchemeModules.mHashMap.put("schemeMessage", getIntent().getDataString());
-    }
+    keepDeepLink(getIntent());
     // Network changes reach JS as "checkNetInfoStatus".
     mNetReceiver = new MyReceiver();
     registerReceiver(mNetReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+  }
+
+  /** A link opened while the app runs reaches this single-task activity here. */
+  @Override
+  protected void onNewIntent(Intent intent) {
+    super.onNewIntent(intent);
+    setIntent(intent);
+    keepDeepLink(intent);
+  }
+
+  /** A deep link's data waits here until JS asks for it (MyScheme.getMessage). */
+  private void keepDeepLink(Intent intent) {
+    if (intent.getDataString() != null) {
+      SchemeModules.mHashMap.put("schemeMessage", intent.getDataString());
+    }
   }
 
   @Override

@@ -42,10 +42,6 @@ public class JXCommodity {
         this.url = url;
     }
 
-    public String getMerchantId() {
-        return merchantId;
-    }
-
     public void setMerchantId(String merchantId) {
         this.merchantId = merchantId;
     }

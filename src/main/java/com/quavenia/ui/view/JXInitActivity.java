@@ -1,8 +1,6 @@
 package com.quavenia.ui.view;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -32,7 +30,7 @@ public class JXInitActivity extends Activity {
         login();
     }
 
-    private void showCommodity(final JXCommodity commodity) {
+    private void showCommodity(JXCommodity commodity) {
         View card = findViewById(R.id.jx_commodity_card);
         if (commodity == null) {
             card.setVisibility(View.GONE);
@@ -45,14 +43,6 @@ public class JXInitActivity extends Activity {
         ImageView image = (ImageView) findViewById(R.id.jx_commodity_image);
         if (commodity.getImgUrl() != null && ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().displayImage(commodity.getImgUrl(), image);
-        }
-        if (commodity.getUrl() != null) {
-            card.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(commodity.getUrl())));
-                }
-            });
         }
     }
 

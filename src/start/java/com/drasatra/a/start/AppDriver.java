@@ -10,6 +10,8 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -34,16 +36,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Drives the app the way Android and the JS side would: it launches MainActivity, starts the
@@ -53,7 +60,7 @@ import java.util.Map;
  *
  * <p>Steps: {@code js Module.method [json args]}, {@code start class [extras json] [data uri]},
  * {@code tap id}, {@code item id position}, {@code type id text}, {@code broadcast action [extras json]},
- * {@code network wifi|mobile|none}, {@code back}.
+ * {@code network wifi|mobile|none}, {@code permission grant|deny}, {@code back}.
  */
 public class AppDriver {
 
@@ -66,6 +73,8 @@ public class AppDriver {
   private int dialogsSeen = ShadowDialog.getShownDialogs().size();
   private int notificationsSeen;
   private PopupWindow popupSeen;
+  private final Set<ShadowActivity.PermissionsRequest> answered = new HashSet<>();
+  private final Set<ShadowActivity.PermissionsRequest> asked = new HashSet<>();
 
   /** Starts MainActivity (with an optional deep-link URI) and lists the registered modules. */
   public List<String> launch(String dataUri) throws Exception {
@@ -154,6 +163,28 @@ public class AppDriver {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         break;
       }
+      case "permission": {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+          Activity activity = screens.get(i).get();
+          ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+          if (request != null && answered.add(request)) {
+            int[] results = new int[request.requestedPermissions.length];
+            if ("grant".equals(rest)) {
+              shadowOf(app).grantPermissions(request.requestedPermissions);
+            } else {
+              Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+            }
+            // delivered to the screen that asked, as Android delivers it
+            Intent answer = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+            shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:",
+                request.requestCode, Activity.RESULT_OK, answer);
+            break;
+          }
+        }
+        break;
+      }
       case "back": {
         Dialog dialog = showingDialog();
         if (dialog != null) {
@@ -170,6 +201,17 @@ public class AppDriver {
   }
 
   private void open(Intent intent, List<String> out) {
+    ActivityController<? extends Activity> existing = singleTaskInstance(intent.getComponent());
+    if (existing != null) {
+      // as Android does: the screens above it close, and it gets the intent
+      while (current() != existing.get()) {
+        current().finish();
+        followStartedScreens(out);
+      }
+      existing.pause().newIntent(intent).resume();
+      settle();
+      return;
+    }
     ActivityController<? extends Activity> controller;
     try {
       controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
@@ -185,11 +227,31 @@ public class AppDriver {
     settle();
   }
 
+  /** The running instance of a single-task screen, or null. */
+  private ActivityController<? extends Activity> singleTaskInstance(ComponentName component) {
+    try {
+      if (app.getPackageManager().getActivityInfo(component, 0).launchMode != ActivityInfo.LAUNCH_SINGLE_TASK) {
+        return null;
+      }
+    } catch (PackageManager.NameNotFoundException e) {
+      return null;
+    }
+    for (ActivityController<? extends Activity> controller : screens) {
+      if (controller.get().getClass().getName().equals(component.getClassName())) {
+        return controller;
+      }
+    }
+    return null;
+  }
+
   private static void putExtras(Intent intent, JSONObject extras) throws Exception {
     for (Iterator<String> keys = extras.keys(); keys.hasNext(); ) {
       String key = keys.next();
       Object value = extras.get(key);
-      if (value instanceof Boolean) {
+      if (value instanceof JSONObject) {
+        // a JSON object goes as its UTF-8 bytes (a push payload, say)
+        intent.putExtra(key, value.toString().getBytes(StandardCharsets.UTF_8));
+      } else if (value instanceof Boolean) {
         intent.putExtra(key, (Boolean) value);
       } else if (value instanceof Integer) {
         intent.putExtra(key, (Integer) value);
@@ -326,6 +388,12 @@ public class AppDriver {
           + extras.getCharSequence(Notification.EXTRA_TEXT));
     }
     notificationsSeen = notifications.size();
+    for (ActivityController<? extends Activity> screen : screens) {
+      ShadowActivity.PermissionsRequest request = shadowOf(screen.get()).getLastRequestedPermission();
+      if (request != null && !answered.contains(request) && asked.add(request)) {
+        out.add("permission request " + Arrays.toString(request.requestedPermissions));
+      }
+    }
     Activity top = current();
     out.add(top == null ? "screen none" : "screen " + top.getClass().getSimpleName() + " "
         + texts(top.getWindow().getDecorView()));
@@ -349,6 +417,9 @@ public class AppDriver {
         }
       }
       Intent started = shadowOf(app).getNextStartedActivity();
+      if (started != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.getAction())) {
+        continue; // printed as a permission request, answered by the permission step
+      }
       if (started != null) {
         ComponentName component = started.getComponent();
         out.add("started " + (component != null ? component.getClassName() : started.getAction() + " " + started.getData())

@@ -14,7 +14,6 @@ import com.bralefen.sdk.hjbase.network.Request.ModelRequestListener;
 import com.bralefen.sdk.hjbase.utils.UserUtils;
 import com.bralefen.sdk.hjdata.bean.FocusInfo;
 import com.bralefen.sdk.hjpay.wallet.WalletBean;
-import com.bralefen.sdk.liveplay.LorleNorPlaySDK;
 import com.bralefen.sdk.shell.HJSDK;
 import com.bralefen.server.ApiServer;
 import com.drasatra.a.app.MyApplication;
@@ -54,7 +53,6 @@ public class LiveSdkCoreJobsTest {
         assertTrue(ImageLoader.getInstance().isInited());
         assertFalse(SDKCore.getInstance().isUIFlagSet(SDKCore.UI_SHOW_ClEAR_SCREEN_BTN));
         assertTrue(SDKCore.getInstance().isUIFlagSet(SDKCore.UI_SHOW_GIFT_VIEW));
-        assertFalse(LorleNorPlaySDK.Record.isShowRecord());
     }
 
     @Test

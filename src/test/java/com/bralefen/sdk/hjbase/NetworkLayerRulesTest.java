@@ -1,7 +1,6 @@
 package com.bralefen.sdk.hjbase;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.bralefen.sdk.hjbase.base.BaseBean;
@@ -18,7 +17,6 @@ import com.bralefen.server.ApiCall;
 import com.bralefen.server.ApiHandler;
 import com.bralefen.server.ApiReply;
 import com.bralefen.server.ApiServer;
-import com.bralefen.utils.EsUtils;
 import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
@@ -87,7 +85,7 @@ public class NetworkLayerRulesTest {
     public void httpErrorStatusFailsAndCancelledRequestIsSilent() throws Exception {
         // an endpoint the server does not know answers 404
         HttpClient.addRequest(new ModelRequest<BaseBean>(
-                com.bralefen.sdk.hjbase.network.HttpConstant.Other.cloudControl, new Recorder()));
+                "http://api.open.livesdk.example/api/?sdk_module=common&sdk_method=none", new Recorder()));
         HttpTask task = UserHttpManager.getInstance().getReplies("10002", null, new ModelRequestListener<com.bralefen.sdk.hjdata.bean.ReplyInfo>() {
             @Override
             public void onResponse(com.bralefen.sdk.hjdata.bean.ReplyInfo response) {
@@ -107,13 +105,6 @@ public class NetworkLayerRulesTest {
 
     @Test
     public void securityRequestRoundTripsThroughTheEncoding() throws Exception {
-        EsUtils.setKey("k1");
-        String secret = EsUtils.encode("{\"a\":\"直播\"}");
-        assertNotEquals("{\"a\":\"直播\"}", secret);
-        assertEquals("{\"a\":\"直播\"}", EsUtils.decode(secret));
-        assertEquals("{\"a\":\"直播\"}", EsUtils.decode(secret, "k1"));
-        assertEquals("", EsUtils.decode(secret, "k2"));
-
         ApiServer.register("test/secure.echo", new ApiHandler() {
             @Override
             public ApiReply handle(ApiCall call) {

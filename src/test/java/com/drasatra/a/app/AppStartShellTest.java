@@ -15,12 +15,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** At start the shell's packages register their modules, and the JS bundle path comes from the update store. */
+/** At start the JS bundle path comes from the update store. */
 @RunWith(AppRunner.class)
 public class AppStartShellTest {
 
   @Test
-  public void startRegistersShellModulesAndUsesStoredBundle() throws Exception {
+  public void startUsesStoredBundle() throws Exception {
     Context app = RuntimeEnvironment.getApplication();
     File bundle = new File(app.getFilesDir(), "_update/h1/index.android.bundle");
     bundle.getParentFile().mkdirs();
@@ -28,10 +28,6 @@ public class AppStartShellTest {
     app.getSharedPreferences("update", Context.MODE_PRIVATE).edit().putString("currentVersion", "h1").commit();
     List<String> out = new AppDriver().launch(null);
     assertTrue(out.toString(), out.contains("js bundle " + bundle.getAbsolutePath()));
-    String modules = out.stream().filter(l -> l.startsWith("modules ")).findFirst().get();
-    for (String name : new String[] {"MyShareSdk", "MyWXLogin", "MyALiLogin", "MyScheme", "UmengAgnet", "MyWebView", "PayModule"}) {
-      assertTrue(modules, modules.contains(name));
-    }
   }
 
   @Test

@@ -54,6 +54,5 @@ public class HttpConstant {
 
     public static class Other {
         public static final String getShareInfo = api("share", "share.getShareInfo");
-        public static final String cloudControl = api("common", "cloud.control");
     }
 }

@@ -15,9 +15,6 @@ public class PartnerInitInfo implements KeepProguard {
     /** The feed's bundle as HJSDK.LivePlay.watchLive got it. */
     public Bundle feedInfo;
 
-    public PartnerInitInfo() {
-    }
-
     public PartnerInitInfo(String relateId, String authorId, String userId, Bundle feedInfo) {
         this.relateId = relateId;
         this.authorId = authorId;

@@ -6,10 +6,4 @@ import com.bralefen.sdk.hjbase.env.PartnerCallback;
  * The partner's side of the live (broadcasting) screen.
  */
 public interface PartnerLiveMessageCallback extends PartnerCallback {
-
-    void onCreateLiveChannel(PartnerInitInfo info, PartnerMsgChannel channel);
-
-    void onDestroyChannel();
-
-    void onGetSDKMessage(PartnerMessage message);
 }

@@ -6,6 +6,4 @@ import com.bralefen.sdk.hjbase.env.PartnerCallback;
  * Tells the partner how loading an SDK plugin ended.
  */
 public interface PluginCallback extends PartnerCallback {
-
-    void onPluginLoaded(String name, boolean success);
 }

@@ -18,11 +18,6 @@ public class UserUtils {
         return user == null ? "" : user.uid;
     }
 
-    public static String getNickName() {
-        UserBean user = sUser;
-        return user == null ? "" : user.nickname;
-    }
-
     /** The partner's token, sent as the pay ticket. */
     public static String getThirdPartyToken() {
         UserBean user = sUser;

@@ -32,9 +32,4 @@ public class AuthorBean implements KeepProguard {
     public int getTuHaoMedal() {
         return medal;
     }
-
-    @Override
-    public String toString() {
-        return "AuthorBean{uid='" + uid + "', nickname='" + nickname + "'}";
-    }
 }

@@ -27,9 +27,4 @@ public class FeedInfo implements KeepProguard {
     public boolean isPrivacy() {
         return privacy_info != null && privacy_info.privacy_type != 0;
     }
-
-    @Override
-    public String toString() {
-        return "FeedInfo{relateid='" + relateid + "', title='" + title + "', privacy_info=" + privacy_info + '}';
-    }
 }

@@ -13,8 +13,6 @@ public class FocusInfo extends BaseBean {
 
     public static final int TYPE_LIVE = 1;
     public static final int TYPE_REPLAY = 2;
-    public static final int TYPE_IMAGE = 3;
-    public static final int TYPE_VIDEO = 4;
 
     /** Key of the whole item (JSON) in getContentBundle(). */
     public static final String KEY_FOCUS_INFO = "focusInfo";
@@ -41,29 +39,11 @@ public class FocusInfo extends BaseBean {
 
     /**
      * What a screen opened for this item needs: the item as JSON under KEY_FOCUS_INFO (read back
-     * with fromContentBundle) and its main values under the keys the share bundle uses.
+     * with fromContentBundle).
      */
     public Bundle getContentBundle() {
         Bundle bundle = new Bundle();
         bundle.putString(KEY_FOCUS_INFO, GsonUtils.toJson(this));
-        bundle.putInt("type", type);
-        FeedInfo realFeed = getRealFeed();
-        if (realFeed != null) {
-            bundle.putString("liveID", realFeed.relateid);
-            bundle.putString("sn", realFeed.sn);
-            bundle.putString("title", realFeed.title);
-            bundle.putString("cover", realFeed.image);
-            bundle.putString("videoUrl", realFeed.m3u8);
-            bundle.putBoolean("privacy", realFeed.isPrivacy());
-        }
-        if (author != null) {
-            bundle.putString("authorUID", author.uid);
-            bundle.putString("authorNick", author.nickname);
-        }
-        if (relay != null) {
-            bundle.putString("channel", relay.channel);
-            bundle.putString("usign", relay.usign);
-        }
         return bundle;
     }
 
@@ -74,10 +54,5 @@ public class FocusInfo extends BaseBean {
         }
         String json = bundle.getString(KEY_FOCUS_INFO);
         return json == null ? null : GsonUtils.fromJson(json, FocusInfo.class);
-    }
-
-    @Override
-    public String toString() {
-        return "FocusInfo{type=" + type + ", feed=" + feed + ", author=" + author + ", origin=" + origin + '}';
     }
 }

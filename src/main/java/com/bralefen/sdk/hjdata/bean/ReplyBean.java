@@ -15,9 +15,4 @@ public class ReplyBean extends BaseBean {
     public String type;
     public AuthorBean user;
     public ReplyBean quote;
-
-    @Override
-    public String toString() {
-        return "ReplyBean{rid='" + rid + "', pid='" + pid + "', content='" + content + "', user=" + user + '}';
-    }
 }

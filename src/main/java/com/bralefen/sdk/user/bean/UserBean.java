@@ -11,12 +11,10 @@ public class UserBean extends BaseBean {
 
     public static final int TYPE_FOLLOW = 3;
     public static final int TYPE_UNFOLLOW = 4;
-    public static final int TYPE_FORWARD = 11;
     public static final int TYPE_PRAISE = 12;
 
     public String uid;
     public String nickname;
-    public String avatar;
     /** The partner's token for this user. */
     public String token;
     public int level;

@@ -5,6 +5,4 @@ package com.qihoo.livecloud.recorder.input;
  */
 public interface InputCallBack {
     void onInput(byte[] data, int width, int height);
-
-    void onError(int event_group, int error_code);
 }

@@ -192,7 +192,6 @@ public class JXImManager {
 
         private boolean getMessageFromLocalDb = true;
         private JXCustomerConfig customerConfig;
-        private boolean pushRegistered;
 
         public static Config getInstance() {
             return INSTANCE;
@@ -215,13 +214,12 @@ public class JXImManager {
         }
 
         /** Registers this device for the signed-in visitor's push messages. */
-        boolean registerPushService() {
+        void registerPushService() {
             JXImManager manager = JXImManager.getInstance();
             JsonObject body = new JsonObject();
             body.addProperty("token", Login.getInstance().getToken());
             body.addProperty("deviceId", manager.getDeviceId());
-            pushRegistered = code(manager.post("/push/register", body)) == 0;
-            return pushRegistered;
+            manager.post("/push/register", body);
         }
 
         /** Stops push messages to this device. */
@@ -230,11 +228,7 @@ public class JXImManager {
             JsonObject body = new JsonObject();
             body.addProperty("token", Login.getInstance().getToken());
             body.addProperty("deviceId", manager.getDeviceId());
-            boolean done = code(manager.post("/push/unregister", body)) == 0;
-            if (done) {
-                pushRegistered = false;
-            }
-            return done;
+            return code(manager.post("/push/unregister", body)) == 0;
         }
     }
 }

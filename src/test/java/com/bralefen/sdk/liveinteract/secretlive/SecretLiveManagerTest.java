@@ -19,7 +19,6 @@ public class SecretLiveManagerTest {
         ApiServer.seed("{\"secret_list_authority\":[\"YOUR_BRALEFEN_USER_ID\"]}");
         AppDriver driver = new AppDriver();
         driver.launch(null);
-        SecretLiveManager.getInstance().init();
         driver.settle();
         assertEquals(SecretLiveManager.GetListAuthority.HAVE, SecretLiveManager.getInstance().getGetListAuthority());
         assertEquals(1, PreferenceManager.getInt("secret_get_list_authority", -1));
