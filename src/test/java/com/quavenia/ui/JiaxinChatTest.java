@@ -93,12 +93,11 @@ public class JiaxinChatTest {
 
   @Test
   public void permissionAnswerFromMainActivityReachesStartChat() throws Exception {
+    assertTrue(driver.step("js JiaxinChat.startChat [null,null]")
+        .contains("permission request [android.permission.WRITE_EXTERNAL_STORAGE]"));
+    assertTrue(driver.step("permission deny").contains("toast 无法获取权限，请允许权限后重试"));
     driver.step("js JiaxinChat.startChat [null,null]");
-    driver.step("permission deny");
-    assertTrue(driver.step("js JiaxinChat.show [\"x\",0]").contains("toast 无法获取权限，请允许权限后重试"));
-    driver.step("js JiaxinChat.startChat [null,null]");
-    driver.step("permission grant");
-    String out = String.join("\n", driver.step("js JiaxinChat.show [\"x\",0]"));
+    String out = String.join("\n", driver.step("permission grant"));
     assertTrue(out, out.contains("started com.quavenia.ui.view.JXInitActivity"));
   }
 
