@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.FileReader;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,10 +35,7 @@ public class LiveSdkCoreJobsTest {
 
     @Before
     public void startServer() throws Exception {
-        ApiServer.start();
-        try (FileReader seed = new FileReader("stubs/seed.json")) {
-            ApiServer.seed(seed);
-        }
+        ApiServer.start("stubs/seed.json");
     }
 
     @Test

@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.FileReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,10 +36,7 @@ public class NetworkLayerRulesTest {
 
     @Before
     public void startServer() throws Exception {
-        ApiServer.start();
-        try (FileReader seed = new FileReader("stubs/seed.json")) {
-            ApiServer.seed(seed);
-        }
+        ApiServer.start("stubs/seed.json");
     }
 
     @Test
