@@ -2,12 +2,16 @@
  * Stand-in for React Native's ReactInstanceManager, the host's part: it builds the React context,
  * asks each package for its modules, registers them by getName() (a name twice is an error, as in
  * React Native), tracks the current activity and lets the JS side call a @ReactMethod by module
- * and method name. What callbacks, promises and emitted events return is recorded in JsLog.
+ * and method name; it keeps the packages' view managers by getName() and renders their views on
+ * the current activity with their props. What callbacks, promises, emitted and view events return
+ * is recorded in JsLog.
  */
 package com.facebook.react;
 
 import android.app.Activity;
 import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.JavaOnlyMap;
@@ -18,6 +22,9 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.ViewManager;
+import com.facebook.react.uimanager.annotations.ReactProp;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -40,6 +47,8 @@ public class ReactInstanceManager {
   private final List<ReactPackage> mPackages;
   private final String mJSBundleFile;
   private final Map<String, NativeModule> mModules = new LinkedHashMap<>();
+  private final Map<String, ViewManager> mViewManagers = new LinkedHashMap<>();
+  private int mLastViewTag;
   private final List<ReactInstanceEventListener> mListeners = new ArrayList<>();
   private ReactApplicationContext mCurrentReactContext;
 
@@ -68,6 +77,9 @@ public class ReactInstanceManager {
               + " for module name " + module.getName());
         }
       }
+      for (ViewManager manager : reactPackage.createViewManagers(context)) {
+        mViewManagers.put(manager.getName(), manager);
+      }
     }
     context.setActive(true);
     mCurrentReactContext = context;
@@ -82,6 +94,29 @@ public class ReactInstanceManager {
 
   public Map<String, NativeModule> getModules() {
     return mModules;
+  }
+
+  /**
+   * Renders the view of the view manager named so on the current activity, as a JS component
+   * would: the view gets a tag as its id, and each @ReactProp setter whose name is in props is called.
+   */
+  public View createView(String name, JSONObject props) throws Exception {
+    ViewManager manager = mViewManagers.get(name);
+    if (manager == null) {
+      throw new IllegalArgumentException("No view manager " + name);
+    }
+    Activity activity = mCurrentReactContext.getCurrentActivity();
+    View view = manager.createView(new ThemedReactContext(mCurrentReactContext, activity));
+    view.setId(++mLastViewTag);
+    for (Method setter : manager.getClass().getMethods()) {
+      ReactProp prop = setter.getAnnotation(ReactProp.class);
+      if (prop != null && props.has(prop.name())) {
+        setter.invoke(manager, view, convert(setter.getParameterTypes()[1],
+            props.isNull(prop.name()) ? null : props.get(prop.name())));
+      }
+    }
+    ((ViewGroup) activity.findViewById(android.R.id.content)).addView(view);
+    return view;
   }
 
   public void onHostResume(Activity activity) {

@@ -35,7 +35,7 @@ public final class JsLog {
     if (value instanceof java.util.Map) {
       return new org.json.JSONObject((java.util.Map<?, ?>) value).toString();
     }
-    return value instanceof String ? org.json.JSONObject.quote((String) value).replace("\\/", "/") : String.valueOf(value);
+    return (value instanceof String ? org.json.JSONObject.quote((String) value) : String.valueOf(value)).replace("\\/", "/");
   }
 
   public static Callback callback(final String label) {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 
 import com.facebook.react.modules.core.DeviceEventManagerModule;
+import com.facebook.react.uimanager.events.RCTEventEmitter;
 
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
@@ -35,7 +36,10 @@ public class ReactContext extends ContextWrapper {
     mActive = active;
   }
 
-  /** A JS module here records each call; RCTDeviceEventEmitter.emit(name, data) becomes "event name data". */
+  /**
+   * A JS module here records each call; RCTDeviceEventEmitter.emit(name, data) becomes "event name data",
+   * RCTEventEmitter.receiveEvent(tag, name, data) "view event tag name data".
+   */
   @SuppressWarnings("unchecked")
   public <T extends JavaScriptModule> T getJSModule(final Class<T> moduleInterface) {
     return (T) Proxy.newProxyInstance(moduleInterface.getClassLoader(), new Class<?>[] {moduleInterface},
@@ -45,6 +49,8 @@ public class ReactContext extends ContextWrapper {
           }
           if (moduleInterface == DeviceEventManagerModule.RCTDeviceEventEmitter.class) {
             JsLog.add("event " + args[0] + " " + JsLog.json(args[1]));
+          } else if (moduleInterface == RCTEventEmitter.class) {
+            JsLog.add("view event " + args[0] + " " + args[1] + " " + JsLog.json(args[2]));
           } else {
             JsLog.add(moduleInterface.getSimpleName() + "." + method.getName() + " "
                 + JsLog.json(args == null ? new Object[0] : Arrays.copyOf(args, args.length, Object[].class)));

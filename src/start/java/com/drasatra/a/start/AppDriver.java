@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import com.drasatra.a.activity.MainActivity;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.JsLog;
+import com.facebook.react.bridge.ReactContext;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -60,7 +62,10 @@ import java.util.Set;
  *
  * <p>Steps: {@code js Module.method [json args]}, {@code start class [extras json] [data uri]},
  * {@code tap id}, {@code item id position}, {@code type id text}, {@code broadcast action [extras json]},
- * {@code network wifi|mobile|none}, {@code permission grant|deny}, {@code back}.
+ * {@code network wifi|mobile|none}, {@code permission grant|deny}, {@code back},
+ * {@code view NAME [props json]} (renders a view manager's view as a JS component would) and
+ * {@code web finished|error CODE TEXT|fullscreen|exitfullscreen} (the web engine's part for the
+ * last web view rendered, which Robolectric's WebView does not run).
  */
 public class AppDriver {
 
@@ -75,6 +80,7 @@ public class AppDriver {
   private PopupWindow popupSeen;
   private final Set<ShadowActivity.PermissionsRequest> answered = new HashSet<>();
   private final Set<ShadowActivity.PermissionsRequest> asked = new HashSet<>();
+  private WebView webView;
 
   /** Starts MainActivity (with an optional deep-link URI) and lists the registered modules. */
   public List<String> launch(String dataUri) throws Exception {
@@ -194,10 +200,49 @@ public class AppDriver {
         }
         break;
       }
+      case "view": {
+        String[] view = rest.split("\\s+", 2);
+        View shown = instance().createView(view[0], new JSONObject(view.length > 1 ? view[1] : "{}"));
+        out.add("view " + view[0] + " tag " + shown.getId());
+        if (shown instanceof WebView) {
+          webView = (WebView) shown;
+        }
+        break;
+      }
+      case "web":
+        web(rest, out);
+        break;
       default:
         throw new IllegalArgumentException("Unknown step: " + line);
     }
     return collect(out);
+  }
+
+  /** Calls the web view's clients as a loaded page, a failed load, or a video entering / leaving full screen would. */
+  private void web(String what, List<String> out) {
+    String[] parts = what.split("\\s+", 3);
+    String url = shadowOf(webView).getLastLoadedUrl();
+    switch (parts[0]) {
+      case "finished":
+        webView.getWebViewClient().onPageFinished(webView, url);
+        return;
+      case "error":
+        webView.getWebViewClient().onReceivedError(webView, Integer.parseInt(parts[1]),
+            parts.length > 2 ? parts[2].replaceAll("^\"|\"$", "") : "", url);
+        return;
+      case "fullscreen":
+        webView.getWebChromeClient().onShowCustomView(new View(webView.getContext()),
+            () -> out.add("web video view hidden"));
+        break;
+      case "exitfullscreen":
+        webView.getWebChromeClient().onHideCustomView();
+        break;
+      default:
+        throw new IllegalArgumentException("Unknown web step: " + what);
+    }
+    int orientation = ((ReactContext) webView.getContext()).getCurrentActivity().getRequestedOrientation();
+    out.add("orientation " + (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? "landscape"
+        : orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? "portrait" : String.valueOf(orientation)));
   }
 
   private void open(Intent intent, List<String> out) {
