@@ -12,6 +12,7 @@
 // State: one JSON object (state()), replaced by seed(). Sections used here:
 //   "partners": {appKey: secret}   the secret of each partner app (for security requests)
 //   "users":    {uid: {uid, nickname, avatar, level, verified_type, medal}}
+//   "tokens":   {uid: partner token}   what the partner's sign-in checks (user.partnerLogin)
 //   "feeds":    [{type, feed: {relateid, title, image, sn, m3u8, publishtime, privacy_info, ...},
 //                 author: {uid, ...}, relay, deleted}]
 //   "follows":  {uid: [uid, ...]}      "banned": [uid, ...]  (may not comment)
@@ -75,6 +76,7 @@ public final class ApiServer {
         ReportEndpoints.register();
         LiveRoomEndpoints.register();
         RankEndpoints.register();
+        UserEndpoints.register();
     }
 
     private ApiServer() {

@@ -1,9 +1,10 @@
 package com.lorlenor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.bralefen.sdk.hjbase.utils.UserUtils;
+import com.bralefen.server.ApiCall;
 import com.bralefen.server.ApiServer;
 import com.drasatra.a.start.AppDriver;
 import com.drasatra.a.start.AppRunner;
@@ -33,7 +34,7 @@ public class RNLorlenorTest {
 
   @Test
   public void titleBarAndSharePanelSendTheirActions() throws Exception {
-    List<String> out = driver.step("js RNLorlenor.startLorleNor [\"10001\",\"YOUR_BRALEFEN_USER_ID\",\"tok\",\"领券\"]");
+    List<String> out = driver.step("js RNLorlenor.startLorleNor [\"10001\",\"YOUR_BRALEFEN_USER_ID\",\"YOUR_BRALEFEN_PARTNER_TOKEN\",\"领券\"]");
     assertHas(out, "started " + LIVE_ROOM);
     assertHas(out, "screen LivePlayActivity");
     assertHas(out, "领券");
@@ -55,10 +56,29 @@ public class RNLorlenorTest {
   }
 
   @Test
+  public void jsUserIsSignedInBeforeTheRoomOpens() throws Exception {
+    // live 10007 asks for level 20: user 2002 (level 5) is refused, user 2003 (level 30) let in
+    List<String> out = driver.step("js RNLorlenor.startLorleNor [\"10007\",\"2002\",\"tok-2002\",null]");
+    assertHas(out, "toast 权限不足");
+    assertHas(out, "我的等级：5");
+    driver.step("back");
+    out = driver.step("js RNLorlenor.startLorleNor [\"10007\",\"2003\",\"tok-2003\",null]");
+    assertHas(out, "screen LivePlayActivity");
+    assertFalse(out.toString(), out.toString().contains("权限不足"));
+    List<ApiCall> calls = ApiServer.calls();
+    assertEquals("2003", calls.get(calls.size() - 1).userId());
+    // a wrong token signs nobody in: a praise asks JS to sign in
+    driver.step("back");
+    driver.step("js RNLorlenor.startLorleNor [\"10001\",\"2002\",\"wrong\",null]");
+    driver.step("start com.bralefen.sdk.liveplay.detail.DetailPicActivity {\"relateid\":\"10002\",\"scroll\":false,\"from\":\"feed\"}");
+    out = driver.step("tap detail_top_praise");
+    assertHas(out, "\"action\":\"live_login\"");
+  }
+
+  @Test
   public void backAndLoginGoToJs() throws Exception {
-    List<String> out = driver.step("js RNLorlenor.startLorleNor [\"10001\",\"\",\"\",null]");
+    List<String> out = driver.step("js RNLorlenor.startLorleNor [\"10001\",\"2002\",\"wrong\",null]");
     assertFalse(out.toString(), out.toString().contains("领券"));
-    UserUtils.setUser(null);
     out = driver.step("tap hj_ui_liveplay_comment_btn");
     assertHas(out, "\"action\":\"live_login\"");
     assertHas(out, "started com.drasatra.a.activity.MainActivity");

@@ -20,6 +20,7 @@ import com.bralefen.sdk.hjbase.eventbus.EventBusManager;
 import com.bralefen.sdk.hjbase.network.HttpClient;
 import com.bralefen.sdk.hjbase.network.HttpConstant;
 import com.bralefen.sdk.hjbase.network.HttpError;
+import com.bralefen.sdk.hjbase.network.HttpRequest;
 import com.bralefen.sdk.hjbase.network.Request.ModelRequest;
 import com.bralefen.sdk.hjbase.network.Request.ModelRequestListener;
 import com.bralefen.sdk.hjbase.utils.UserUtils;
@@ -27,6 +28,9 @@ import com.bralefen.sdk.hjdata.bean.FocusInfo;
 import com.bralefen.sdk.imageloader.HJImageDownloader;
 import com.bralefen.sdk.user.bean.UserBean;
 import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The live SDK's front for the partner app: start-up, UI switches, the partner's callbacks, feed
@@ -36,8 +40,8 @@ public class HJSDK {
 
     /**
      * Sets what the SDK reads: the app context, the partner's keys (app key as ES_FROM, secret as
-     * ES_SECURITY_KEY, channel as PARTNER_SOURCE), the signed-in user, the version record and the
-     * image loader.
+     * ES_SECURITY_KEY, channel as PARTNER_SOURCE), the partner's user (signed in with the live API
+     * when one is given), the version record and the image loader.
      */
     public static void init(Context context, String appKey, String appSecret, String userId,
             String userName, String partnerToken, String partnerChannel) {
@@ -53,6 +57,9 @@ public class HJSDK {
         UserUtils.setUser(user);
 
         AppEnv.init();
+        if (!TextUtils.isEmpty(userId)) {
+            Login.login(userId, partnerToken);
+        }
 
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(
@@ -84,8 +91,75 @@ public class HJSDK {
 
     public static class Login {
 
+        /** The sign-in under way; null when none is. */
+        private static HttpRequest sSignIn;
+        private static final List<Runnable> sAfterSignIn = new ArrayList<>();
+
+        /** A callback with a partner id signs that user in. */
         public static void setPartnerLoginCallback(PartnerLoginCallback callback) {
             SDKCore.getInstance().mPartnerLoginCallback = callback;
+            if (callback != null && !TextUtils.isEmpty(callback.getPartnerId())) {
+                login(callback.getPartnerId(), callback.getPartnerToken());
+            }
+        }
+
+        /**
+         * Signs the partner's user in with the live API; a newer sign-in cancels the one under way.
+         * The SDK user it answers becomes the signed-in user, with the partner token as its token;
+         * a refused token leaves no user. The login callback hears the outcome.
+         */
+        static synchronized void login(final String partnerId, final String partnerToken) {
+            if (sSignIn != null) {
+                sSignIn.cancel();
+            }
+            sSignIn = new ModelRequest<UserBean>(HttpRequest.METHOD_POST, HttpConstant.Login.partnerLogin,
+                    new ModelRequestListener<UserBean>() {
+                        @Override
+                        public void onResponse(UserBean user) {
+                            user.token = partnerToken;
+                            UserUtils.setUser(user);
+                            PartnerLoginCallback callback = SDKCore.getInstance().mPartnerLoginCallback;
+                            if (callback != null) {
+                                callback.onPartnerLoginSuccess(user.uid, partnerToken, partnerId);
+                            }
+                            signedIn();
+                        }
+
+                        @Override
+                        public void onFailure(HttpError error, int errno, String errmsg) {
+                            UserUtils.setUser(null);
+                            PartnerLoginCallback callback = SDKCore.getInstance().mPartnerLoginCallback;
+                            if (callback != null) {
+                                callback.onPartnerLoginFail(String.valueOf(errno),
+                                        TextUtils.isEmpty(errmsg) ? ApiError.getMessage(errno) : errmsg);
+                            }
+                            signedIn();
+                        }
+                    });
+            sSignIn.addPostParameter("partner_id", partnerId);
+            sSignIn.addPostParameter("partner_token", partnerToken);
+            HttpClient.addRequest(sSignIn);
+        }
+
+        /** Runs the task once the sign-in under way has answered, at once when none is. */
+        static synchronized void afterSignIn(Runnable task) {
+            if (sSignIn == null) {
+                task.run();
+            } else {
+                sAfterSignIn.add(task);
+            }
+        }
+
+        private static void signedIn() {
+            List<Runnable> tasks;
+            synchronized (Login.class) {
+                sSignIn = null;
+                tasks = new ArrayList<>(sAfterSignIn);
+                sAfterSignIn.clear();
+            }
+            for (Runnable task : tasks) {
+                task.run();
+            }
         }
     }
 
@@ -94,8 +168,18 @@ public class HJSDK {
         /**
          * Looks the feed up; the callback gets the item, or the server's errno with its message
          * (ApiError's text for the errno when the server gave none). Called on the main thread.
+         * The lookup goes out once a sign-in under way has answered, with its user.
          */
-        public static void getFeedInfo(String relateId, final PartnerResultCallback<FocusInfo> callback) {
+        public static void getFeedInfo(final String relateId, final PartnerResultCallback<FocusInfo> callback) {
+            Login.afterSignIn(new Runnable() {
+                @Override
+                public void run() {
+                    getFeed(relateId, callback);
+                }
+            });
+        }
+
+        private static void getFeed(String relateId, final PartnerResultCallback<FocusInfo> callback) {
             UserHttpManager.getInstance().getFeed(relateId, false, new ModelRequestListener<FocusInfo>() {
                 @Override
                 public void onResponse(FocusInfo response) {

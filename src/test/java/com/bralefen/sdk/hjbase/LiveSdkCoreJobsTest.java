@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.bralefen.sdk.hjbase.env.AppConstants;
+import com.bralefen.sdk.hjbase.env.PartnerLoginCallback;
 import com.bralefen.sdk.hjbase.env.PartnerResultCallback;
 import com.bralefen.sdk.hjbase.env.SDKCore;
 import com.bralefen.sdk.hjbase.network.HttpClient;
@@ -17,12 +18,12 @@ import com.bralefen.sdk.hjpay.wallet.WalletBean;
 import com.bralefen.sdk.shell.HJSDK;
 import com.bralefen.server.ApiServer;
 import com.drasatra.a.app.MyApplication;
+import com.drasatra.a.start.AppRunner;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.ServerSocket;
@@ -30,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The jobs of the live SDK core, on the app's own start (MyApplication) and the API server stand-in. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class LiveSdkCoreJobsTest {
 
     @Before
@@ -39,13 +40,15 @@ public class LiveSdkCoreJobsTest {
     }
 
     @Test
-    public void appStartInitialisesTheSdk() {
+    public void appStartInitialisesTheSdk() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
         assertEquals("YOUR_BRALEFEN_APP_KEY", AppConstants.ES_FROM);
         assertEquals("YOUR_BRALEFEN_APP_SECRET", AppConstants.ES_SECURITY_KEY);
         assertEquals("partnerChannel", AppConstants.PARTNER_SOURCE);
         assertEquals("YOUR_BRALEFEN_USER_ID", UserUtils.getUserId());
         assertEquals("YOUR_BRALEFEN_PARTNER_TOKEN", UserUtils.getThirdPartyToken());
+        // signed in with the live API: its record of the user
+        Await.until(() -> UserUtils.getUserLevel() == 8);
         assertTrue(ImageLoader.getInstance().isInited());
         assertFalse(SDKCore.getInstance().isUIFlagSet(SDKCore.UI_SHOW_ClEAR_SCREEN_BTN));
         assertTrue(SDKCore.getInstance().isUIFlagSet(SDKCore.UI_SHOW_GIFT_VIEW));
@@ -74,6 +77,51 @@ public class LiveSdkCoreJobsTest {
         // no errmsg from the server: ApiError's text for the errno
         assertTrue(results.toString(), results.contains("10 参数错误"));
         assertEquals("userid sent", "YOUR_BRALEFEN_USER_ID", ApiServer.calls().get(0).userId());
+    }
+
+    @Test
+    public void partnerSignInTellsTheLoginCallback() throws Exception {
+        final List<String> heard = new ArrayList<>();
+        HJSDK.Login.setPartnerLoginCallback(loginCallback("2003", "tok-2003", heard));
+        Await.until(() -> heard.size() == 1);
+        assertEquals("success 2003 tok-2003 2003", heard.get(0));
+        assertEquals(30, UserUtils.getUserLevel());
+        HJSDK.Login.setPartnerLoginCallback(loginCallback("2003", "tok-2002", heard));
+        Await.until(() -> heard.size() == 2);
+        assertEquals("fail 1501 第三方Token验证失败", heard.get(1));
+        assertEquals("", UserUtils.getUserId());
+        // no partner id: nobody to sign in
+        HJSDK.Login.setPartnerLoginCallback(loginCallback("", "", heard));
+        Await.settle();
+        assertEquals(2, heard.size());
+    }
+
+    private static PartnerLoginCallback loginCallback(final String partnerId, final String token, final List<String> heard) {
+        return new PartnerLoginCallback() {
+            @Override
+            public void onPartnerLoginRequest(android.app.Activity entrance, PartnerResultCallback<Boolean> loginResult) {
+            }
+
+            @Override
+            public void onPartnerLoginSuccess(String uid, String cookie, String pid) {
+                heard.add("success " + uid + " " + cookie + " " + pid);
+            }
+
+            @Override
+            public void onPartnerLoginFail(String code, String message) {
+                heard.add("fail " + code + " " + message);
+            }
+
+            @Override
+            public String getPartnerId() {
+                return partnerId;
+            }
+
+            @Override
+            public String getPartnerToken() {
+                return token;
+            }
+        };
     }
 
     @Test

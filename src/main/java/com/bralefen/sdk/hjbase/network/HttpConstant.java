@@ -50,6 +50,8 @@ public class HttpConstant {
 
     public static class Login {
         public static final String getTagFeeds = api("feed", "feed.getTagFeeds");
+        /** Signs the partner's user in: partner_id and partner_token; answers the SDK user. */
+        public static final String partnerLogin = api("user", "user.partnerLogin");
     }
 
     public static class Other {

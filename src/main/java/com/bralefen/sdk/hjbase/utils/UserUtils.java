@@ -3,7 +3,7 @@ package com.bralefen.sdk.hjbase.utils;
 import com.bralefen.sdk.user.bean.UserBean;
 
 /**
- * The SDK's signed-in user, set by HJSDK.init from the partner's user.
+ * The SDK's signed-in user: the partner's user given to HJSDK.init, then the user the partner's sign-in answers.
  */
 public class UserUtils {
 

@@ -23,7 +23,7 @@ public class LiveActivityLabelTest {
     ApiServer.start("stubs/seed.json");
     AppDriver driver = new AppDriver();
     driver.launch(null);
-    driver.step("js RNLorlenor.startLorleNor [\"10001\",\"YOUR_BRALEFEN_USER_ID\",\"t\",null]");
+    driver.step("js RNLorlenor.startLorleNor [\"10001\",\"YOUR_BRALEFEN_USER_ID\",\"YOUR_BRALEFEN_PARTNER_TOKEN\",null]");
     assertEquals(View.VISIBLE, driver.find("hj_ui_liveplay_label_view").getVisibility());
     assertEquals(View.VISIBLE, driver.find("name_live_label_one").getVisibility());
     assertEquals(View.VISIBLE, driver.find("name_live_label_two").getVisibility());

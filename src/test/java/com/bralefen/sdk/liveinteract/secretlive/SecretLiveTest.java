@@ -53,7 +53,7 @@ public class SecretLiveTest {
 
   @Test
   public void passwordLiveLetsTheRightPasswordIn() throws Exception {
-    List<String> out = driver.step("js RNLorlenor.startLorleNor [\"10005\",\"YOUR_BRALEFEN_USER_ID\",\"t\",null]");
+    List<String> out = driver.step("js RNLorlenor.startLorleNor [\"10005\",\"YOUR_BRALEFEN_USER_ID\",\"YOUR_BRALEFEN_PARTNER_TOKEN\",null]");
     assertHas(out, "这是一场密码直播");
     assertFalse(player().isPlaying());
     out = driver.step("tap password_watch_live_btn");
@@ -71,7 +71,7 @@ public class SecretLiveTest {
 
   @Test
   public void ticketLiveIsNotPaidAndRechargeOpensPayment() throws Exception {
-    List<String> out = driver.step("js RNLorlenor.startLorleNor [\"10004\",\"YOUR_BRALEFEN_USER_ID\",\"t\",null]");
+    List<String> out = driver.step("js RNLorlenor.startLorleNor [\"10004\",\"YOUR_BRALEFEN_USER_ID\",\"YOUR_BRALEFEN_PARTNER_TOKEN\",null]");
     assertHas(out, "10");
     assertHas(out, "星光豆余额：100");
     out = driver.step("tap ticket_watch_live_btn");
@@ -91,7 +91,7 @@ public class SecretLiveTest {
 
   @Test
   public void levelLiveShowsTheLevelLimit() throws Exception {
-    List<String> out = driver.step("js RNLorlenor.startLorleNor [\"10007\",\"YOUR_BRALEFEN_USER_ID\",\"t\",null]");
+    List<String> out = driver.step("js RNLorlenor.startLorleNor [\"10007\",\"YOUR_BRALEFEN_USER_ID\",\"YOUR_BRALEFEN_PARTNER_TOKEN\",null]");
     assertHas(out, "toast 权限不足");
     assertHas(out, "观看等级：");
     assertHas(out, "20");
