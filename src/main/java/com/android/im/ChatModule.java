@@ -52,7 +52,7 @@ public class ChatModule extends ReactContextBaseJavaModule {
     public void openChatWithGoodUrl(String goodUrl, String settingId) {
         ChatParamsBody chatparams = new ChatParamsBody();
         chatparams.itemparams.appgoodsinfo_type = 2;
-        chatparams.itemparams.goods_showurl = "http://pic.shopex.cn/pictures/goodsdetail/29b.jpg?rnd=111111"; // 图片的网络地址
+        chatparams.itemparams.goods_showurl = goodUrl; // 图片的网络地址
         this.show(chatparams, settingId);
     }
 
