@@ -151,7 +151,7 @@ public class UserHttpManager {
 
         map.put("num", num + "");
         map.put("offset", offset);
-        map.put("privacy", "N");
+        map.put("privacy", SDKCore.getInstance().showSecretLive ? "Y" : "N");
 
         String url = HttpUtils.formatUrlByMethod(HttpConstant.FEED.getUserFeeds, map);
         LogUtils.d("BRALEFEN_DEBUG", "getUserFeeds---" + url);
