@@ -29,11 +29,14 @@ public class ProgressRequestBody extends RequestBody implements KeepProguard {
     private InputStream inputStream;
 
     /**
-     * This constructor leaves contentLength at 0 and sets no listener.
+     * This constructor sets no listener.
      */
     public ProgressRequestBody(MediaType mediaType, File file) {
         this.mediaType = mediaType;
         this.file = file;
+        if (file != null) {
+            contentLength = file.length();
+        }
     }
 
     public ProgressRequestBody(MediaType mediaType, File file, ProgressRequestListener listener) {
@@ -66,7 +69,7 @@ public class ProgressRequestBody extends RequestBody implements KeepProguard {
             // Reset so a retried write starts its progress count from zero.
             bytesWritten = 0L;
             Source source = null;
-            if (file != null && file.exists()) {
+            if (inputStream == null && file != null && file.exists()) {
                 source = Okio.source(file);
             }
             // When both are set, the input stream wins over the file.
@@ -74,17 +77,21 @@ public class ProgressRequestBody extends RequestBody implements KeepProguard {
                 source = Okio.source(inputStream);
             }
             if (source != null) {
-                long read;
-                Buffer buffer = new Buffer();
-                while ((read = source.read(buffer, bufferSize)) != -1) {
-                    sink.write(buffer, read);
-                    if (listener != null) {
-                        bytesWritten += read;
-                        // done is true only when the count equals the declared length exactly; an
-                        // unknown or wrong length never reports done.
-                        listener.onRequestProgress(bytesWritten, contentLength(),
-                                bytesWritten == contentLength());
+                try {
+                    long read;
+                    Buffer buffer = new Buffer();
+                    while ((read = source.read(buffer, bufferSize)) != -1) {
+                        sink.write(buffer, read);
+                        if (listener != null) {
+                            bytesWritten += read;
+                            // done is true only when the count equals the declared length exactly; an
+                            // unknown or wrong length never reports done.
+                            listener.onRequestProgress(bytesWritten, contentLength(),
+                                    bytesWritten == contentLength());
+                        }
                     }
+                } finally {
+                    source.close();
                 }
             }
         } catch (Exception e) {
