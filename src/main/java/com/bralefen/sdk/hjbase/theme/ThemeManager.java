@@ -4,6 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.TextView;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import com.bralefen.sdk.hjbase.base.KeepProguard;
 
 public class ThemeManager  implements KeepProguard {
@@ -42,12 +45,23 @@ public class ThemeManager  implements KeepProguard {
 
 	public String changeContentCurrencyInfo(String content) {
         // Content is returned unchanged when it is empty, when either custom value is unset, or
-        // when both equal the defaults. The longer words are replaced before the single
-        // characters; the reverse order would split them. Any standalone 豆 or 币 in the text is
+        // when both equal the defaults. The longer words take precedence over the single
+        // characters; otherwise they would be split. Any standalone 豆 or 币 in the text is
         // replaced as well.
         return (TextUtils.isEmpty(content) ||
                 TextUtils.isEmpty(currencyName) || TextUtils.isEmpty(currencyUnit) ||
-                ("星光豆".equals(currencyName)&&"豆".equals(currencyUnit))) ? content : content.replace("星光豆", currencyName).replace("星光币", currencyName).replace("豆", currencyUnit).replace("币", currencyUnit);
+                ("星光豆".equals(currencyName)&&"豆".equals(currencyUnit))) ? content : replaceCurrency(content);
+    }
+
+    private String replaceCurrency(String content) {
+        Matcher m = Pattern.compile("星光豆|星光币|豆|币").matcher(content);
+        StringBuffer sb = new StringBuffer();
+        while (m.find()) {
+            String r = m.group().length() > 1 ? currencyName : currencyUnit;
+            m.appendReplacement(sb, Matcher.quoteReplacement(r));
+        }
+        m.appendTail(sb);
+        return sb.toString();
     }
 
     public String getString(Context context, int resId) {
