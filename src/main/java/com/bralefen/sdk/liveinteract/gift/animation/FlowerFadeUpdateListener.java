@@ -16,8 +16,7 @@ class FlowerFadeUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 		int time = (Integer) animation.getAnimatedValue();
 		float value = 0.0f;
 		if (time < 1500L) {
-			value = (float) (((double) (time
-					- 3500L + 0.0) / -2000.0));
+			value = (float) ((double) time / 1500.0);
 		} else if (time < 2000L) {
 			value = 1.0f;
 		} else if (time < 5000L) {

@@ -192,7 +192,7 @@ public class FlowerGiftAnimation extends GiftAnimation {
 
 	private void createFadeAnimator() {
 		
-		fadeAnimator = ValueAnimator.ofInt((int) fadeStartTime, (int) fadeHoldTime,  (int) fadeHoldEnd, (int) fadeEndTime);
+		fadeAnimator = ValueAnimator.ofInt(0, (int) fadeHoldTime,  (int) fadeHoldEnd, (int) fadeEndTime);
 		// Runs for 5000 - 3500 = 1500 ms after a 3500 ms delay. Its integer value is passed to
 		// FlowerFadeUpdateListener as a time.
 		fadeAnimator.setDuration(fadeEndTime - fadeStartTime);
