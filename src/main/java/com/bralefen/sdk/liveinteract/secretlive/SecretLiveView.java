@@ -450,7 +450,7 @@ public class SecretLiveView extends RelativeLayout implements View.OnClickListen
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final MessageBean msgBean) {
-        if (msgBean != null && msgBean.getUid().equals(author.uid)) {
+        if (msgBean != null && author != null && msgBean.getUid().equals(author.uid)) {
             LogUtils.d("qwe_chat", "消息广播--收到自己消息状态-- msgBean---" + msgBean);
             if (msgBean.isOutgoing()) {
                 switch (msgBean.getStatus()) {
