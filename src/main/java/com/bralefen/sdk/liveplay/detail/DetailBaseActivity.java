@@ -462,7 +462,7 @@ public abstract class DetailBaseActivity extends BaseActivity implements View.On
     }
 
     /**
-     * Expects info, info.feed and info.author to be non-null; any null throws here.
+     * Expects info and info.feed to be non-null; author keys are left out when author is null.
      */
     private Bundle buildShareBundle(FocusInfo info) {
         Bundle bundle = new Bundle();
@@ -471,8 +471,10 @@ public abstract class DetailBaseActivity extends BaseActivity implements View.On
         bundle.putInt("type", info.type);
         bundle.putString("title", info.feed.title);
         bundle.putString("cover", info.feed.image);
-        bundle.putString("authorUID", info.author.uid);
-        bundle.putString("authorNick", info.author.nickname);
+        if (info.author != null) {
+            bundle.putString("authorUID", info.author.uid);
+            bundle.putString("authorNick", info.author.nickname);
+        }
         bundle.putString("UID", HJSDK.User.getUserId());
         bundle.putString("videoUrl", info.feed.m3u8);
         return bundle;

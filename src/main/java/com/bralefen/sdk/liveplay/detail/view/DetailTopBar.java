@@ -167,7 +167,7 @@ public class DetailTopBar extends RelativeLayout implements View.OnClickListener
 
 	/**
 	 * The key names are what the host share callback reads, so renaming one breaks sharing; author
-	 * must be non-null here.
+	 * keys are left out when author is null.
 	 */
 	private Bundle buildShareBundle(FocusInfo focusInfo) {
 		Bundle args = new Bundle();
@@ -176,8 +176,10 @@ public class DetailTopBar extends RelativeLayout implements View.OnClickListener
 		args.putInt("type",focusInfo.type);
 		args.putString("title", focusInfo.feed.title);
 		args.putString("cover", focusInfo.feed.image);
-		args.putString("authorUID", focusInfo.author.uid);
-		args.putString("authorNick", focusInfo.author.nickname);
+		if (focusInfo.author != null) {
+			args.putString("authorUID", focusInfo.author.uid);
+			args.putString("authorNick", focusInfo.author.nickname);
+		}
 		args.putString("UID", HJSDK.User.getUserId());
 		args.putString("videoUrl", focusInfo.feed.m3u8);
 		return args;
