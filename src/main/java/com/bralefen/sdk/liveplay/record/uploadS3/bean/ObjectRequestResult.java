@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.blueware.agent.android.instrumentation.JSONObjectInstrumentation;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,7 +34,7 @@ public class ObjectRequestResult implements Parcelable {
     /**
      * One block's byte range and the URL for the next block.
      */
-    public static class BlockHead {
+    public static class BlockHead implements Serializable {
         public int bid;
         public long begin;
         public long end;
@@ -44,9 +45,9 @@ public class ObjectRequestResult implements Parcelable {
             String result = "";
             JSONObject json = new JSONObject();
             try {
-                // Zero bid, begin or end are left out, since putOpt skips null; a block starting
-                // at byte 0 therefore has no "begin" key.
-                json.putOpt("is_last_block", Boolean.valueOf(this.lastBlock)).putOpt("next_block_url", this.nextBlockUrl).putOpt("bid", this.bid == 0 ? null : Integer.valueOf(this.bid)).putOpt("begin", this.begin == 0 ? null : Long.valueOf(this.begin)).putOpt("end", this.end == 0 ? null : Long.valueOf(this.end));
+                // Zero bid or end are left out, since putOpt skips null; "begin" is always
+                // written, so a block starting at byte 0 keeps its key.
+                json.putOpt("is_last_block", Boolean.valueOf(this.lastBlock)).putOpt("next_block_url", this.nextBlockUrl).putOpt("bid", this.bid == 0 ? null : Integer.valueOf(this.bid)).putOpt("begin", Long.valueOf(this.begin)).putOpt("end", this.end == 0 ? null : Long.valueOf(this.end));
                 result = !(json instanceof JSONObject) ? json.toString() : JSONObjectInstrumentation.toString((JSONObject) json);
             } catch (JSONException e) {
                 e.printStackTrace();
