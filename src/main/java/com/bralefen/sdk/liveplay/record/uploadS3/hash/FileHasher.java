@@ -15,9 +15,8 @@ public class FileHasher {
     public static String hashFile(File file) {
         System.currentTimeMillis();
         String result = "";
-        try {
+        try (RandomAccessFile rf = new RandomAccessFile(file, "r")) {
             byte[] buf;
-            RandomAccessFile rf = new RandomAccessFile(file, "r");
             long flen = file.length();
             // The count is always one more than full blocks; e.g. a 1 MiB file gives 3 blocks, the
             // last of length 0, whose hash still enters the result.
