@@ -62,10 +62,14 @@ public class ReactInstanceManager {
     mListeners.add(listener);
   }
 
-  /** Builds the context and registers every package's modules; then tells the listeners. */
+  /**
+   * Builds the context and registers every package's modules; then tells the listeners. As in
+   * React Native, this may be called only once.
+   */
   public void createReactContextInBackground() {
-    if (mCurrentReactContext != null) {
-      return;
+    if (hasStartedCreatingInitialContext()) {
+      throw new IllegalStateException("createReactContextInBackground should only be called when "
+          + "creating the react application for the first time");
     }
     ReactApplicationContext context = new ReactApplicationContext(mApplication);
     for (ReactPackage reactPackage : mPackages) {
@@ -86,6 +90,10 @@ public class ReactInstanceManager {
     for (ReactInstanceEventListener listener : mListeners) {
       listener.onReactContextInitialized(context);
     }
+  }
+
+  public boolean hasStartedCreatingInitialContext() {
+    return mCurrentReactContext != null;
   }
 
   public String getJSBundleFile() {

@@ -36,7 +36,9 @@ public class MainActivity extends Activity {
         reactContext = context;
       }
     });
-    mReactInstanceManager.createReactContextInBackground();
+    if (!mReactInstanceManager.hasStartedCreatingInitialContext()) {
+      mReactInstanceManager.createReactContextInBackground();
+    }
     keepDeepLink(getIntent());
     // Network changes reach JS as "checkNetInfoStatus".
     mNetReceiver = new MyReceiver();

@@ -16,7 +16,8 @@ public class StartTest {
 
   @Test
   public void startsTheApplicationAndMainActivityWithEveryPackagesModules() throws Exception {
-    List<String> out = new AppDriver().launch(null);
+    AppDriver driver = new AppDriver();
+    List<String> out = driver.launch(null);
     assertTrue(out.toString(), out.contains("application com.drasatra.a.app.MyApplication"));
     assertTrue(out.toString(), out.get(out.size() - 1).startsWith("screen MainActivity"));
     assertNotNull(MainActivity.reactContext);
@@ -24,5 +25,9 @@ public class StartTest {
     for (String name : new String[] {"MyShareSdk", "PayModule", "MyWebView", "RNLorlenor", "JiaxinChat"}) {
       assertTrue(modules, modules.contains(name));
     }
+    // closed and opened again, the screen reuses the application's React instance
+    driver.step("back");
+    out = driver.step("start com.drasatra.a.activity.MainActivity");
+    assertTrue(out.toString(), out.get(out.size() - 1).startsWith("screen MainActivity"));
   }
 }
