@@ -152,12 +152,15 @@ public class ShellModulesTest {
     JavaOnlyMap goods = JavaOnlyMap.fromJson(new JSONObject().put("goodsTitle", "Tea").put("goodsPrice", "9.9")
         .put("goods_imageURL", "http://img").put("goods_URL", "http://goods"));
     chat.openChatWithGoodInfo(goods, "");
+    chat.openChatWithGoodUrl("http://img/g2.jpg", "");
     shadowOf(Looper.getMainLooper()).idle();
     List<String> chats = Ntalker.getInstance().getChats();
-    assertTrue(chats.get(chats.size() - 2), chats.get(chats.size() - 2).startsWith(
+    assertTrue(chats.get(chats.size() - 3), chats.get(chats.size() - 3).startsWith(
         "settingId=kf_1 user=u1/Ann/2 appgoodsinfo_type=1 clicktoshow_type=1 itemparam=p=1 goods_id=g1"));
-    assertTrue(chats.get(chats.size() - 1), chats.get(chats.size() - 1).contains(
+    assertTrue(chats.get(chats.size() - 2), chats.get(chats.size() - 2).contains(
         "appgoodsinfo_type=3 clicktoshow_type=1 itemparam=null goods_id=null goods_showurl=null goods_name=Tea"
             + " goods_price=9.9 goods_image=http://img goods_url=http://goods"));
+    assertTrue(chats.get(chats.size() - 1), chats.get(chats.size() - 1).contains(
+        "appgoodsinfo_type=2 clicktoshow_type=1 itemparam=null goods_id=null goods_showurl=http://img/g2.jpg"));
   }
 }

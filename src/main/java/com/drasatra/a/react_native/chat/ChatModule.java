@@ -50,8 +50,8 @@ public class ChatModule extends ReactContextBaseJavaModule {
     public void openChatWithGoodUrl(String goodUrl, String settingId) {
         ChatParamsBody chatparams = new ChatParamsBody();
         chatparams.itemparams.appgoodsinfo_type = 2;
-        // The goodUrl argument is not used; this fixed image URL is always sent.
-        chatparams.itemparams.goods_showurl = "http://pic.shopex.cn/pictures/goodsdetail/29b.jpg?rnd=111111";
+        // The goodUrl argument is sent as the goods show URL.
+        chatparams.itemparams.goods_showurl = goodUrl;
         this.show(chatparams, settingId);
     }
 
