@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.xiaoneng.uiapi.Ntalker;
 
@@ -60,6 +61,7 @@ public class ShellModulesTest {
   @Test
   public void shareReportsTheShareOutcome() throws Exception {
     driver.step("js MyShareSdk.setShareSdk [\"Wechat\",\"key\",\"1\",\"1\",\"wxkey\",\"secret\",\"http://r\",\"true\",\"true\"]");
+    assertEquals("wxkey", ShareSDK.getPlatformDevInfo("Wechat").get("AppKey"));
     OnekeyShare.setNextOutcome(OnekeyShare.Outcome.COMPLETE);
     List<String> out = step("js MyShareSdk.singleShare [\"http://u\",\"T\",\"C\",\"http://i\",\"Wechat\"]");
     assertTrue(out.toString(), out.contains("toast 分享成功"));

@@ -184,6 +184,7 @@ public class MyShareSdk extends ReactContextBaseJavaModule{
         HashMap<String, Object> hashMap = new HashMap<String, Object>();
         hashMap.put("Id", mId);
         hashMap.put("SortId", mSortId);
+        hashMap.put("AppKey", mAppKey);
         hashMap.put("AppSecret", mAppSecret);
         hashMap.put("RedirectUrl", mRedirectUrl);
         hashMap.put("ShareByAppClient", mShareByAppClient);
