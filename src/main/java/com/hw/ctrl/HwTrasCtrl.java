@@ -165,7 +165,7 @@ public class HwTrasCtrl extends AbstractHW
     @SuppressLint("HandlerLeak")
 	private class Handle_proc extends Handler implements OnFrameAvailableListener
     {
-        private boolean m_bIsCreated = false;
+        private volatile boolean m_bIsCreated = false;
         private boolean m_bIsReleased = false;
          public  Handle_proc() 
          {
