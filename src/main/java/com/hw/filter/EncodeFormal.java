@@ -121,8 +121,8 @@ public class EncodeFormal extends BaseEncoder {
      */
     @Override
     public int adjust_bitrate(int newbitrate) {
-        // MediaCodec.setParameters needs API 19, so this check still lets it run on API 18.
-        if (Build.VERSION.SDK_INT < 18) {    // JELLY_BEAN_MR2:4.3 (API 18)
+        // MediaCodec.setParameters needs API 19.
+        if (Build.VERSION.SDK_INT < 19) {    // KITKAT:4.4 (API 19)
             LogDebug.e(TAG, "api not support adjust bitrate sdk " + Build.VERSION.SDK_INT);
             return -1;
         }
