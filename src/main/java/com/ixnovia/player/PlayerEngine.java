@@ -255,11 +255,11 @@ public class PlayerEngine extends AbstractPlayer
 		{
 			m_mediastate.stx_set_err(true);		
 		}
-		Message msg 							= mEventHandler.obtainMessage();
-		msg.what 								= MEDIA_ERROR;
-		msg.arg1 								= i_err;
 		if (null != mEventHandler)
 		{
+			Message msg 						= mEventHandler.obtainMessage();
+			msg.what 							= MEDIA_ERROR;
+			msg.arg1 							= i_err;
 			mEventHandler.sendMessage(msg);
 		}
 	}
