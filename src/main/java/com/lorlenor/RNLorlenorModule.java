@@ -318,7 +318,9 @@ class RNLorlenorModule extends ReactContextBaseJavaModule implements View.OnClic
 
   @ReactMethod
   public void setShareResult(int shareLivePage ,String qqCallBack) {
-    if (Consts.SHARE_RESULT_SUCCESS == shareLivePage) {
+    if (shareResult == null) {
+      // Opened from the title bar button: no SDK listener to report to.
+    } else if (Consts.SHARE_RESULT_SUCCESS == shareLivePage) {
       shareResult.onSuccess(null);
     } else {
       shareResult.onFailure(shareLivePage, qqCallBack);

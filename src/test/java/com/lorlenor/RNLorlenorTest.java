@@ -46,6 +46,8 @@ public class RNLorlenorTest {
     assertHas(out, "event action_from_live");
     assertHas(out, "\"action\":\"live_share\"");
     assertHas(out, "\"platform\":\"share_weibo\"");
+    // a share from the title bar has no SDK listener: JS's result is only shown
+    assertHas(driver.step("js RNLorlenor.setShareResult [1,\"done\"]"), "toast done");
     // the SDK's own share button hands the share to the app, which reports the result back
     driver.step("tap hj_ui_liveplay_share_btn");
     assertHas(driver.step("js RNLorlenor.setShareResult [1,\"done\"]"), "toast 分享成功");
