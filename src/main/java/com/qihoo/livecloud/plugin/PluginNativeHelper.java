@@ -7,9 +7,12 @@ import com.qihoo.livecloud.tools.Logger;
 import dalvik.system.BaseDexClassLoader;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 插件native库目录注入到当前ClassLoader
@@ -58,7 +61,42 @@ public class PluginNativeHelper {
         // unchanged.
         nativeLibs.set(pathList, dest);
         nativeLibs.setAccessible(false);
+        if (dest instanceof ArrayList) {
+            return updateNativePathElements(pathList, (ArrayList<File>) dest, loader);
+        }
         return true;
+    }
+
+    private static boolean updateNativePathElements(Object pathList, ArrayList<File> dirs, ClassLoader loader) {
+        try {
+            Field elementsField = pathList.getClass().getDeclaredField("nativeLibraryPathElements");
+            elementsField.setAccessible(true);
+            Field systemField = pathList.getClass().getDeclaredField("systemNativeLibraryDirectories");
+            systemField.setAccessible(true);
+            ArrayList<File> all = new ArrayList<File>(dirs);
+            all.addAll((List<File>) systemField.get(pathList));
+            for (Method m : pathList.getClass().getDeclaredMethods()) {
+                Class<?>[] types = m.getParameterTypes();
+                if (!m.getName().equals("makePathElements") || types.length == 0 || types[0] != List.class) {
+                    continue;
+                }
+                Object[] args = new Object[types.length];
+                args[0] = all;
+                for (int i = 1; i < types.length; i++) {
+                    if (types[i] == List.class) {
+                        args[i] = new ArrayList<IOException>();
+                    } else if (types[i] == ClassLoader.class) {
+                        args[i] = loader;
+                    }
+                }
+                m.setAccessible(true);
+                elementsField.set(pathList, m.invoke(pathList, args));
+                return true;
+            }
+        } catch (Exception e) {
+            Logger.d("Logger", "native path elements update failed: " + e);
+        }
+        return false;
     }
 
     private static Object getPathList(Object classLoader) throws ClassNotFoundException, NoSuchFieldException, IllegalAccessException {
