@@ -122,8 +122,8 @@ public class CameraInput extends BaseInput {
         // camera stops delivering frames.
         for (int i = 0; i < 6; ++i) {
             // NV21 size is width * height * 3 / 2, e.g. 1280 * 720 * 3 / 2 = 1382400 bytes. This
-            // uses the configured source size, not the camera preview size read above.
-            byte[] buffer = new byte[this.inputSetting.getSourceWidth() * this.inputSetting.getSourceHeight() * 3 / 2];
+            // uses the camera preview size read above.
+            byte[] buffer = new byte[videoWidth * videoHeight * 3 / 2];
             this.inputSetting.getCamera().addCallbackBuffer(buffer);
         }
         if (null == mDataQueue) {
