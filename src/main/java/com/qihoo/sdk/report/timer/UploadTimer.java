@@ -76,6 +76,7 @@ public class UploadTimer {
                 scheduler.shutdown();
             if (executor != null)
                 executor.shutdown();
+            stop();
         }
     }
 
