@@ -667,7 +667,7 @@ public final class MessageDao extends BaseDao {
 
     /**
      * Used when a conversation is cleared but kept. It also zeroes the date in memory and in the
-     * row, but it does not reset the in-memory body.
+     * row, and it also clears the in-memory body.
      */
     private static int resetConversationRecord(JXConversation conversation, SQLiteDatabase db) {
         int count = 0;
@@ -675,6 +675,7 @@ public final class MessageDao extends BaseDao {
             conversation.setMessageType(JXMessage.Type.TEXT);
             conversation.setBarCycle(-1);
             conversation.setDate(0L);
+            conversation.setBody("");
             ContentValues values = new ContentValues();
             values.put("msg_type", JXMessage.Type.TEXT.value());
             values.put("burn", -1);
