@@ -44,7 +44,7 @@ public final class UrlPathHelper {
 
 			if (i >= 0) {
 				// +1 for the '/' after App Key
-				path = path.substring(i + prefix.length() + 1);
+				path = path.substring(Math.min(i + prefix.length() + 1, path.length()));
 			}
 		}
 		return path;
