@@ -94,6 +94,10 @@ public class JiaxinChatModule extends ReactContextBaseJavaModule implements JXPe
                     JXImManager.Login.getInstance().logout(new JXLogoutCallback() {
                         @Override
                         public void onSuccess() {
+                            if (currentActivity == null) {
+                                System.out.println("logout success!");
+                                return;
+                            }
                             currentActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -104,6 +108,10 @@ public class JiaxinChatModule extends ReactContextBaseJavaModule implements JXPe
 
                         @Override
                         public void onError(int code, String reason) {
+                            if (currentActivity == null) {
+                                System.out.println("logout fialed !");
+                                return;
+                            }
                             currentActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
