@@ -610,6 +610,8 @@ public class EngineEx extends AbstractHW {
 			}
 
 			ret = stxCodecEngineCreate(nCodecType, i_nWidth, i_nHeight, i_extraSize, i_spsSize, i_ppsSize);
+			if (ret != STX_SUCCESS)
+				DestroyCodec(false);
 		}
 
 		return ret;
