@@ -271,9 +271,8 @@ public class EffectEncode
 				// stream, and 3 sleeps 5 ms before polling again.
 				int iret = m_encode.encode();
 				if(iret < 0){
-					// The check reads the outer m_inter, which init never assigns, so onErr is not
-					// reached through this path.
-					if(m_inter != null){
+					// Reports the error to the listener passed to this thread, if one was given.
+					if(m_interf != null){
 						m_interf.onErr(iret);
 					}
 					continue;
