@@ -119,11 +119,10 @@ public class FadeMixShader {
 			return iret < 0 ? iret : -1;
 		}
 		
-		// In OES style, "alpha" does not exist, so this throws unless a GL error was recorded
-		// first.
+		// In OES style, "alpha" does not exist, so a location of -1 is accepted there.
 		m_alpha_handle = GLES20.glGetUniformLocation(mProgram, "alpha");
 		iret = GlUtil.checkGlError("glGetAttribLocation m_alpha_handle");
-		if (iret >= 0 && m_alpha_handle == -1) {
+		if (iret >= 0 && m_alpha_handle == -1 && m_shader_style != 0) {
 			throw new RuntimeException("Could not get attrib location for m_alpha_handle");
 		}
 		
