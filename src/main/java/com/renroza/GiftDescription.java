@@ -354,17 +354,21 @@ public class GiftDescription {
 	/**
 	 * The first frame's duration estimates which frame to check. This assumes all frames have
 	 * about the same duration and that the frames start at time 0, so the estimate is refined by
-	 * searching backward or forward. Returns "" when no frame covers the time, and also when the
-	 * estimated index is past the end of the list.
+	 * searching backward or forward. Returns "" when no frame covers the time; an estimated index
+	 * past the end of the list starts the search from the last frame.
 	 */
 	public String getPropertyImageUrl(long current_time){
 		String  strUrl="";
 		if(!m_AnimImageList.isEmpty()) {
 			current_time = current_time - _startTime;
 			long index;
-			// The cast truncates the duration; a frame shorter than 1 ms makes this divide by
-			// zero.
-			index = current_time / ((long)m_AnimImageList.get(0).m_Durtion);
+			// The cast truncates the duration; a frame shorter than 1 ms starts the search from
+			// frame 0.
+			long frameTime = (long)m_AnimImageList.get(0).m_Durtion;
+			index = frameTime != 0 ? current_time / frameTime : 0;
+			if(index >= m_AnimImageList.size()){
+				index = m_AnimImageList.size() - 1;
+			}
 			if(index < m_AnimImageList.size()){
 				MTAnimationImageList img;
 				img = m_AnimImageList.get((int)index);
@@ -386,9 +390,8 @@ public class GiftDescription {
 					strUrl=img.m_Url;
 				}else{
 					if(res<0){
-						// The loop stops at i > 0, so frame 0 is never checked while searching
-						// backward.
-						for(int i=((int)index-1);i>0;i--){
+						// The loop runs down to frame 0 while searching backward.
+						for(int i=((int)index-1);i>=0;i--){
 							img = m_AnimImageList.get(i);
 							if(img == null){
 								return "";
