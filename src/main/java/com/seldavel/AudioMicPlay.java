@@ -86,6 +86,9 @@ public class AudioMicPlay implements AudioTrack.OnPlaybackPositionUpdateListener
     	} catch (IllegalArgumentException e) {
     		e.printStackTrace();
     		return -1;
+    	} catch (IllegalStateException e) {
+    		e.printStackTrace();
+    		return -1;
     	}
         return 0;
     }
