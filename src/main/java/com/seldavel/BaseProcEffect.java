@@ -54,9 +54,10 @@ public class BaseProcEffect {
 		boolean restartFb = false;
 		boolean restartScale = false;
 
-		// A size change rebuilds the frame buffer, and that always forces a rescale too; a
-		// rotation change alone only rescales.
-		restartFb = ((m_nCameraW==cameraw) && (m_nCameraH==camerah))?false:true;
+		// A size change, or a rotation change that swaps width and height, rebuilds the frame
+		// buffer, and that always forces a rescale too; any other rotation change only rescales.
+		restartFb = ((m_nCameraW==cameraw) && (m_nCameraH==camerah)
+			&& (m_nCameraRotate%180==rotate%180))?false:true;
 		restartScale = restartFb?true:
 			((m_nCameraRotate==rotate)?false:true);
 		
@@ -70,6 +71,7 @@ public class BaseProcEffect {
 				w = camerah;
 			}
 			// frame buffer width,height equal camera output data width height
+			m_nCameraW = 0;
 			pri_update_frame_buf(w,h);
 			LogDebug.i(TAG, "20161010 verify_param restartFb, cameraW " + cameraw + " cameraH " + camerah);
 		}
@@ -543,6 +545,8 @@ public class BaseProcEffect {
 		if (m_eff_enc == null) {
 			return -1;
 		}
+		m_is_wait_eof = false;
+		m_bMakeLastTex = false;
 		return m_eff_enc.init(core, inf, encw, ench, bitrate, fps, gop);
 	}
 	
