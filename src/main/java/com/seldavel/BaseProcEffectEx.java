@@ -733,8 +733,12 @@ public class BaseProcEffectEx {
 
         bRet = 0;
 
-        // The buffer is created only once, at the first call's size. Later calls with other
-        // encoder sizes reuse it until release, and release does not free m_com_list.
+        // The buffer is created at the first call's size and recreated when a later call asks
+        // for another encoder size. release frees m_com_list.
+        if (m_com_list != null && (m_com_list.width() != w || m_com_list.height() != h)) {
+            m_com_list.release();
+            m_com_list = null;
+        }
         if (m_com_list == null) {
             m_com_list = new EffectTexList();
             if (m_com_list == null) {
@@ -1223,6 +1227,11 @@ public class BaseProcEffectEx {
         if (m_last_img_list != null) {
             m_last_img_list.release();
             m_last_img_list = null;
+        }
+
+        if (m_com_list != null) {
+            m_com_list.release();
+            m_com_list = null;
         }
 
         if (m_blur_fade_shader != null) {
