@@ -53,6 +53,7 @@ public class ContextCtrl {
 			if( iRet != 0 )
 			{
 				m_ref--;
+				m_ContextCore = null;
 				LogDebug.e(TAG, "m_SystemCore ContextCreate fail m_ref " + m_ref);
 			}
 			else
