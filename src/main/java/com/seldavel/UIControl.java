@@ -469,6 +469,10 @@ public class UIControl {
 					return i_err;				
 				}
 			}
+			if(m_sync_time == null)
+			{
+				m_sync_time = new CapSyncTime();
+			}
 			m_nMediaStyle = codec_style;
 			m_nCodecStyle = i_codec;
 			// This re-arms the first-start seek and state step for the new session.
@@ -756,7 +760,7 @@ public class UIControl {
 	/**
 	 * Runs once per create. For codec style 2 it seeks to the start time saved by setDataSource;
 	 * for example, start_time 5000 gives seekTo(5000), after which the saved time is zeroed. It
-	 * then sets state 3, which overwrites a state 4 already set in onCtrlPrepared for style 2.
+	 * then sets state 3, unless a state 4 was already set in onCtrlPrepared for style 2.
 	 */
 	private void FirstStartProc()
 	{
@@ -767,7 +771,8 @@ public class UIControl {
 				m_contrl.seekTo(m_nRecordTime);
 				m_nRecordTime = 0;
 			}
-			set_state(3);
+			if(get_state() != 4)
+				set_state(3);
 			m_bIsFirstStart = false;
 		}
 	}
@@ -963,7 +968,7 @@ public class UIControl {
 	
 	/**
 	 * After release, m_sync_time is null, so get_gift_sync_time and the cap_aac and cap_h264 paths
-	 * would fail on it. create_ex will, however, make a new controller. Capture and query objects
+	 * would fail on it. create_ex will, however, make a new controller and sync time. Capture and query objects
 	 * are not released here.
 	 */
 	public void release()
