@@ -140,7 +140,7 @@ public class MTDrawVideoEffect {
 
                     float displaySaclWidth = (float) dstWidth / (float) srcWidth;
                     float displaySaclHeight = (float) dstHeight / (float) srcHeight;
-                    if (isMirror) {
+                    if (isMirror || isQH) {
                         // Mirroring and the QH update write into the points, so the caller's array
                         // is copied first and stays unchanged. An empty input yields null, and the
                         // call stops with -16.
@@ -236,8 +236,10 @@ public class MTDrawVideoEffect {
                                     break;
                                 default:
                                     // An unknown anchor type aborts the frame with -22. The
-                                    // textures already generated are not deleted on this path, and
-                                    // blending stays enabled.
+                                    // textures already generated are deleted on this path, and
+                                    // blending is disabled.
+                                    GLES20.glDeleteTextures(textCount, textures, 0);
+                                    GLES20.glDisable(GLES20.GL_BLEND);
                                     return -22;
                             }
                             scaleType = fInfoManager.getTextureScaleType(i);
