@@ -118,7 +118,12 @@ public class MTGiftInfoManager {
         }
         long IndexTime = showTime - m_GiftBeginTime;
         //根据时间估算该时间所在的image index
-        long StartIndex = (IndexTime / ((long)(m_AnimImageList.get(0).m_Durtion)));
+        long FrameTime = (long)(m_AnimImageList.get(0).m_Durtion);
+        long StartIndex = FrameTime != 0 ? (IndexTime / FrameTime) : 0;
+        //估算超出列表时从最后一帧向前查找，动画已结束时查找返回 null
+        if (StartIndex >= m_AnimImageList.size()) {
+            StartIndex = m_AnimImageList.size() - 1;
+        }
 
         if (StartIndex >= m_AnimImageList.size()) {
             //任务已经结束。
@@ -141,7 +146,7 @@ public class MTGiftInfoManager {
                 if (ret == 0) {
                     return AnimationList.m_Url;
                 } else if (ret < 0) {
-                    for (int i = ((int) (StartIndex - 1)); i > 0; i--) {
+                    for (int i = ((int) (StartIndex - 1)); i >= 0; i--) {
                         AnimationList = m_AnimImageList.get(i);
                         if (AnimationList == null) {
                             return null;
@@ -388,7 +393,7 @@ public class MTGiftInfoManager {
                     if (imageInfo == null) {
                         return ret;
                     }
-                    for(int j = 0; j < imageInfo.m_GiftAnimList.size(); j++) {
+                    for(int j = 0; imageInfo.m_GiftAnimList != null && j < imageInfo.m_GiftAnimList.size(); j++) {
                         GiftAnimation  GiftAnimation = imageInfo.m_GiftAnimList.get(j);
                         if (GiftAnimation == null) {
                             ret = -18;
