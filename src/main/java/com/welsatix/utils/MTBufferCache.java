@@ -118,6 +118,9 @@ public class MTBufferCache {
      */
     public int free(byte[] buf) {
         synchronized (this) {
+            if ( null == bufferList ) {
+                return 0;
+            }
             for ( int i = 0 ; i < bufferList.size(); i++ ) {
                 bufferItem temp = bufferList.get(i);
                 if ( buf == temp.data ) {
