@@ -147,7 +147,7 @@ public class MTValidateUtils {
             if (MTBuildConfig.DEBUG) {
                 MTToastUtils.showToast(MTUtils.getContext(), " 重复字符类是aaabbbccc");
             }
-        } else if (read500WorstPasswords().contains(str)) {
+        } else if (isWorstPassword(str)) {
             if (MTBuildConfig.DEBUG) {
                 MTToastUtils.showToast(MTUtils.getContext(), " 是Top500中的password");
             }
@@ -155,6 +155,11 @@ public class MTValidateUtils {
             ret = true;
         }
         return ret;
+    }
+
+    private static boolean isWorstPassword(String str) {
+        List<String> list = read500WorstPasswords();
+        return list != null && list.contains(str);
     }
 
     public static boolean checkIdCard(String idCard) {
