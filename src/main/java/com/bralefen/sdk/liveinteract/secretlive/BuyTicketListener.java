@@ -29,7 +29,7 @@ class BuyTicketListener implements JsonRequestListener {
 
     public void handleBuyResult(JSONObject response) {
         view.requesting = false;
-        if (view.isActivityAlive()) {
+        if (view.isActivityGone()) {
             return;
         }
         LogUtils.d("SecretLiveView", "buy-result:" + response);
@@ -84,7 +84,7 @@ class BuyTicketListener implements JsonRequestListener {
     @Override
     public void onFailure(HttpError e, int errno, String msg) {
         view.requesting = false;
-        if (view.isActivityAlive()) {
+        if (view.isActivityGone()) {
             return;
         }
         // A server message is preferred over the default text.

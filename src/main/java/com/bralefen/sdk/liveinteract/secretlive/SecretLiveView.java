@@ -278,7 +278,7 @@ public class SecretLiveView extends RelativeLayout implements View.OnClickListen
         UserHttpManager.getInstance().getWallet(new WalletBalanceListener(this));
     }
 
-    final boolean isActivityAlive() {
+    final boolean isActivityGone() {
         return !(!released && context != null && !((Activity) context).isFinishing());
     }
 

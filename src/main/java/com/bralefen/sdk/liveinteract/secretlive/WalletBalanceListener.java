@@ -22,9 +22,9 @@ class WalletBalanceListener implements ModelRequestListener<WalletBean> {
     }
 
     public void handleWallet(WalletBean wallet) {
-        // Returns when isActivityAlive() is true, so the cache is written only when it returns
+        // Returns when isActivityGone() is true, so the cache is written only when it returns
         // false.
-        if (view.isActivityAlive()) {
+        if (view.isActivityGone()) {
             return;
         }
         // A reply without an account changes nothing.

@@ -32,7 +32,7 @@ class WatchLiveCheckListener implements JsonRequestListener {
         LogUtils.d("SecretLiveView", "gotoWatchLiveByCheck:onResponse:response:", authInfo);
         // Cleared before any early return so a later check is not blocked.
         view.requesting = false;
-        if (view.isActivityAlive()) {
+        if (view.isActivityGone()) {
             return;
         }
         if (authInfo == null) {
@@ -95,7 +95,7 @@ class WatchLiveCheckListener implements JsonRequestListener {
     public void onFailure(HttpError e, int errno, String msg) {
         LogUtils.d("SecretLiveView", "gotoWatchLiveByCheck:onFailure:e:", e, "errno:", errno, "msg:", msg);
         view.requesting = false;
-        if (view.isActivityAlive()) {
+        if (view.isActivityGone()) {
             return;
         }
         // 用户被主播拉黑
