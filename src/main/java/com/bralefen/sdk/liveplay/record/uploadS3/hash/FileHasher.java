@@ -13,20 +13,19 @@ public class FileHasher {
 
     // SHA-1 of each block, then SHA-1 of the concatenated hex digests
     public static String hashFile(File file) {
-        System.currentTimeMillis();
         String result = "";
         try (RandomAccessFile rf = new RandomAccessFile(file, "r")) {
             byte[] buf;
             long flen = file.length();
             // The count is always one more than full blocks; e.g. a 1 MiB file gives 3 blocks, the
             // last of length 0, whose hash still enters the result.
-            long blockCount = (flen / 524288) + 1;
-            for (int i = 0; ((long) i) < blockCount; i++) {
-                rf.seek((long) (BLOCK_SIZE * i));
-                if (((long) i) == blockCount - 1) {
+            long blockCount = (flen / BLOCK_SIZE) + 1;
+            for (int i = 0; i < blockCount; i++) {
+                rf.seek(BLOCK_SIZE * i);
+                if (i == blockCount - 1) {
                     // The last block holds only the remainder; e.g. 600000 bytes gives a last
                     // block of 75712 bytes.
-                    buf = new byte[((int) (flen - ((blockCount - 1) * 524288)))];
+                    buf = new byte[(int) (flen - (blockCount - 1) * BLOCK_SIZE)];
                 } else {
                     buf = new byte[BLOCK_SIZE];
                 }
@@ -40,7 +39,6 @@ public class FileHasher {
         } catch (IOException e2) {
             e2.printStackTrace();
         }
-        System.currentTimeMillis();
         return result;
     }
 }
