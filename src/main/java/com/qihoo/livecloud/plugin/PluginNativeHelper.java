@@ -115,7 +115,7 @@ public class PluginNativeHelper {
         try {
             Class.forName("dalvik.system.BaseDexClassLoader");
             return true;
-        } catch (ClassNotFoundException localClassNotFoundException) {
+        } catch (ClassNotFoundException e) {
         }
         return false;
     }
