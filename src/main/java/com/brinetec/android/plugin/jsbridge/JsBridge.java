@@ -34,7 +34,7 @@ public class JsBridge implements JsApi {
 			LogUtil.e(DeviceUtil.getStackTrace(e));
 			json = getJSONObject(1, getStr(webView, "brinetec_tip_jsbridge_faile"));
 		}
-		return json != null ? (String) (!(json instanceof JSONObject) ? json.toString() : JSONObjectInstrumentation.toString( (JSONObject) json ))
+		return json != null ? JSONObjectInstrumentation.toString(json)
 				: "";
 	}
 	
@@ -58,7 +58,7 @@ public class JsBridge implements JsApi {
 			LogUtil.e(DeviceUtil.getStackTrace(e));
 			json = getJSONObject(1, getStr(webView, "brinetec_tip_jsbridge_faile"));
 		}
-		return json != null ? (String) (!(json instanceof JSONObject) ? json.toString() : JSONObjectInstrumentation.toString( (JSONObject) json ))
+		return json != null ? JSONObjectInstrumentation.toString(json)
 				: "";
 	}
 	
@@ -76,7 +76,7 @@ public class JsBridge implements JsApi {
 			LogUtil.e(DeviceUtil.getStackTrace(e));
 			json = getJSONObject(1, getStr(webView, "brinetec_tip_jsbridge_faile"));
 		}
-		return json != null ? (String) (!(json instanceof JSONObject) ? json.toString() : JSONObjectInstrumentation.toString( (JSONObject) json ))
+		return json != null ? JSONObjectInstrumentation.toString(json)
 				: "";
 	}
 	
@@ -91,7 +91,7 @@ public class JsBridge implements JsApi {
 			LogUtil.e(DeviceUtil.getStackTrace(e));
 			json = getJSONObject(1, getStr(webView, "brinetec_tip_jsbridge_faile"));
 		}
-		return json != null ? (String) (!(json instanceof JSONObject) ? json.toString() : JSONObjectInstrumentation.toString( (JSONObject) json ))
+		return json != null ? JSONObjectInstrumentation.toString(json)
 				: "";		
 	}
 	
@@ -110,7 +110,7 @@ public class JsBridge implements JsApi {
 			LogUtil.e(DeviceUtil.getStackTrace(e));
 			json = getJSONObject(1, getStr(webView, "brinetec_tip_jsbridge_faile"));
 		}
-		return json != null ? (String) (!(json instanceof JSONObject) ? json.toString() : JSONObjectInstrumentation.toString( (JSONObject) json ))
+		return json != null ? JSONObjectInstrumentation.toString(json)
 				: "";
 	}
 	
@@ -199,7 +199,7 @@ public class JsBridge implements JsApi {
 		} else{
 			json = getJSONObject(1, getStr(webView, "brinetec_tip_jsbridge_faile"));
 		}
-		return json != null ? (String) (!(json instanceof JSONObject) ? json.toString() : JSONObjectInstrumentation.toString( (JSONObject) json ))
+		return json != null ? JSONObjectInstrumentation.toString(json)
 				: "";
 	}
 	public static String exitPlugin(WebView webView) {
@@ -216,7 +216,7 @@ public class JsBridge implements JsApi {
 		} else {
 			json = getJSONObject(1, getStr(webView, "brinetec_tip_jsbridge_faile"));
 		}
-		return json != null ? (String) (!(json instanceof JSONObject) ? json.toString() : JSONObjectInstrumentation.toString( (JSONObject) json ))
+		return json != null ? JSONObjectInstrumentation.toString(json)
 				: "";
 	}
 	
@@ -234,7 +234,7 @@ public class JsBridge implements JsApi {
 		} else {
 			json = getJSONObject(1, getStr(webView, "brinetec_tip_jsbridge_faile"));
 		}
-		return json != null ? (String) (!(json instanceof JSONObject) ? json.toString() : JSONObjectInstrumentation.toString( (JSONObject) json ))
+		return json != null ? JSONObjectInstrumentation.toString(json)
 				: "";
 	}
 	
@@ -273,7 +273,7 @@ public class JsBridge implements JsApi {
 			LogUtil.e(DeviceUtil.getStackTrace(e));
 			json = getJSONObject(1, getStr(webView, "brinetec_tip_jsbridge_faile"));
 		}
-		return json != null ? (String) (!(json instanceof JSONObject) ? json.toString() : JSONObjectInstrumentation.toString( (JSONObject) json ))
+		return json != null ? JSONObjectInstrumentation.toString(json)
 				: "";
 	}
 	
@@ -292,7 +292,7 @@ public class JsBridge implements JsApi {
 			LogUtil.e(DeviceUtil.getStackTrace(e));
 			json = getJSONObject(1, getStr(webView, "brinetec_tip_jsbridge_faile"));
 		}
-		return json != null ? (String) (!(json instanceof JSONObject) ? json.toString() : JSONObjectInstrumentation.toString( (JSONObject) json ))
+		return json != null ? JSONObjectInstrumentation.toString(json)
 				: "";
 	}
 	
@@ -310,18 +310,18 @@ public class JsBridge implements JsApi {
 			LogUtil.e(DeviceUtil.getStackTrace(e));
 			json = getJSONObject(1, getStr(webView, "brinetec_tip_jsbridge_faile"));
 		}
-		return json != null ? (String) (!(json instanceof JSONObject) ? json.toString() : JSONObjectInstrumentation.toString( (JSONObject) json ))
+		return json != null ? JSONObjectInstrumentation.toString(json)
 				: "";
 	}
 	
 	public static String getConfig(WebView webView) {
 		JSONObject json = PluginHelper.getConfig(webView.getContext());
-		return !(json instanceof JSONObject) ? json.toString() : JSONObjectInstrumentation.toString( (JSONObject) json );
+		return JSONObjectInstrumentation.toString(json);
 	}
 	
 	public static String getKey(WebView webView) {
 		JSONObject json = PluginHelper.getKeyConfig(webView.getContext());
-		return !(json instanceof JSONObject) ? json.toString() : JSONObjectInstrumentation.toString( (JSONObject) json );
+		return JSONObjectInstrumentation.toString(json);
 	}
 	
 	public static String showProgress(WebView webView, String data) {
@@ -336,7 +336,7 @@ public class JsBridge implements JsApi {
 			LogUtil.e(DeviceUtil.getStackTrace(e));
 			json = getJSONObject(1, getStr(webView, "brinetec_tip_jsbridge_faile"));
 		}
-		return json != null ? (String) (!(json instanceof JSONObject) ? json.toString() : JSONObjectInstrumentation.toString( (JSONObject) json ))
+		return json != null ? JSONObjectInstrumentation.toString(json)
 				: "";
 	}
 	
@@ -349,7 +349,7 @@ public class JsBridge implements JsApi {
 			LogUtil.e(DeviceUtil.getStackTrace(e));
 			json = getJSONObject(1, getStr(webView, "brinetec_tip_jsbridge_faile"));
 		}
-		return json != null ? (String) (!(json instanceof JSONObject) ? json.toString() : JSONObjectInstrumentation.toString( (JSONObject) json ))
+		return json != null ? JSONObjectInstrumentation.toString(json)
 				: "";
 	}
 	
@@ -367,7 +367,7 @@ public class JsBridge implements JsApi {
 			json = getJSONObject(1, getStr(webView, "brinetec_tip_jsbridge_faile"));
 		}
 
-		return json != null ? (String) (!(json instanceof JSONObject) ? json.toString() : JSONObjectInstrumentation.toString( (JSONObject) json ))
+		return json != null ? JSONObjectInstrumentation.toString(json)
 				: "";			
 	}
 	

@@ -106,7 +106,7 @@ public class JsonPersister {
                 try {
                     // writeUTF fails once the encoded string exceeds 65535 bytes, so the stored
                     // object must stay under that size. The write always starts at offset 0.
-                    afd.writeUTF(data instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject) data) : data.toString());
+                    afd.writeUTF(JSONObjectInstrumentation.toString(data));
                     afd.close();
                 } catch (Exception e) {
                     handleError(e);

@@ -62,9 +62,8 @@ public final class BlackListDao extends BaseDao {
                     values.put("username", dbObject.getUsername());
                 }
                 values.put("date", dbObject.getDate());
-                // The instanceof test is always true for a SQLiteDatabase variable, so the
-                // instrumented insert is the path taken; it returns -1 when the row is rejected.
-                long ret = db instanceof SQLiteDatabase ? SQLiteInstrumentation.insert((SQLiteDatabase)db, "blacklist", null, values) : db.insert("blacklist", null, values);
+                // The insert returns -1 when the row is rejected.
+                long ret = SQLiteInstrumentation.insert(db, "blacklist", null, values);
                 JXLog.d(JXLog.Module.contact,tableName, "insertBlacklists", "insertBlacklists ," + dbObject +", rowId:" + ret);
             }
             // Marking success must stay the last step in the try; an exception before it makes
@@ -110,7 +109,7 @@ public final class BlackListDao extends BaseDao {
             for (BlackListEntry dbObject : dbObjects) {
                 String sql = "username = ? ";
                 String[] args = new String[]{dbObject.getUsername()};
-                int count = db instanceof SQLiteDatabase ? SQLiteInstrumentation.delete((SQLiteDatabase)db, "blacklist", sql, args) : db.delete("blacklist", sql, args);
+                int count = SQLiteInstrumentation.delete(db, "blacklist", sql, args);
                 JXLog.d(JXLog.Module.contact,tableName, "deleteBlacklists", "deleteBlacklists ," + dbObject +", count:" + count);
             }
             // Deletes commit together; a failure part-way rolls back the earlier deletes in this
@@ -141,7 +140,7 @@ public final class BlackListDao extends BaseDao {
         // The read is wrapped in a transaction so all rows come from one consistent snapshot; the
         // transaction is ended before the cursor is closed.
         db.beginTransaction();
-        Cursor cursor = db instanceof SQLiteDatabase ? SQLiteInstrumentation.query((SQLiteDatabase)db, "blacklist", null, null, null, null, null, null) : db.query("blacklist", null, null, null, null, null, null);
+        Cursor cursor = SQLiteInstrumentation.query(db, "blacklist", null, null, null, null, null, null);
         try {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
@@ -185,7 +184,7 @@ public final class BlackListDao extends BaseDao {
         SQLiteDatabase db = helper.getReadableDatabase();
         String cause = "username = ? ";
         String[] selectionArgs = new String[]{blUserName};
-        Cursor cursor = db instanceof SQLiteDatabase ? SQLiteInstrumentation.query((SQLiteDatabase)db, "blacklist", null, cause, selectionArgs, null, null, null) : db.query("blacklist", null, cause, selectionArgs, null, null, null);
+        Cursor cursor = SQLiteInstrumentation.query(db, "blacklist", null, cause, selectionArgs, null, null, null);
         try {
             // Only the first matching row is read; further rows with the same username are
             // ignored.

@@ -92,7 +92,7 @@ public final class ChatRoomDao extends BaseDao {
                 if (!TextUtils.isEmpty(chatRoomEntry.getSubject())) {
                     values.put("subject", chatRoomEntry.getSubject());
                 }
-                long ret = db instanceof  SQLiteDatabase ? SQLiteInstrumentation.insert((SQLiteDatabase)db, "chatroom", null, values) :  db.insert("chatroom", null, values);
+                long ret = SQLiteInstrumentation.insert(db, "chatroom", null, values);
                 JXLog.d(JXLog.Module.chatroom, "JXChatRoomDao", "insertChatRooms", "insertChatRooms rowId:" + ret);
             }
             db.setTransactionSuccessful();
@@ -157,7 +157,7 @@ public final class ChatRoomDao extends BaseDao {
                 if (!TextUtils.isEmpty(chatRoomEntry.getSubject())) {
                     values.put("subject", chatRoomEntry.getSubject());
                 }
-                int count = db instanceof SQLiteDatabase ? SQLiteInstrumentation.update((SQLiteDatabase)db, "chatroom", values, sql, args) : db.update("chatroom", values, sql, args);
+                int count = SQLiteInstrumentation.update(db, "chatroom", values, sql, args);
                 JXLog.d(JXLog.Module.chatroom, "JXChatRoomDao", "updateChatRooms", "updateChatRooms:" + count);
             }
             // The whole batch of updates commits or rolls back as a unit.
@@ -199,7 +199,7 @@ public final class ChatRoomDao extends BaseDao {
                 // A null chatroom_id binds as NULL, which the equality test never matches, so such
                 // entries delete nothing.
                 String[] args = new String[]{chatRoomEntry.getChatroomId()};
-                int count = db instanceof SQLiteDatabase ? SQLiteInstrumentation.delete((SQLiteDatabase)db, "chatroom", sql, args) : db.delete("chatroom", sql, args);
+                int count = SQLiteInstrumentation.delete(db, "chatroom", sql, args);
                 JXLog.d(JXLog.Module.chatroom, "JXChatRoomDao", "deleteChatRooms", "deleteChatRooms count:" + count);
             }
             db.setTransactionSuccessful();
@@ -236,7 +236,7 @@ public final class ChatRoomDao extends BaseDao {
             String sql = "chatroom_id = ? ";
             String[] args = new String[]{chatroomId};
             // Runs outside an explicit transaction, so this single delete commits on its own.
-            int count = db instanceof SQLiteDatabase ? SQLiteInstrumentation.delete((SQLiteDatabase)db, "chatroom", sql, args) : db.delete("chatroom", sql, args);
+            int count = SQLiteInstrumentation.delete(db, "chatroom", sql, args);
             JXLog.d(JXLog.Module.chatroom, "JXChatRoomDao", "deleteChatRoom", "deleteChatRoom count:" + count);
         } catch (Exception e) {
             JXLog.e(JXLog.Module.chatroom, "JXChatRoomDao", "deleteChatRoom", "deleteChatRoom error, chatRoomId:" + chatroomId, e);
@@ -267,7 +267,7 @@ public final class ChatRoomDao extends BaseDao {
             JXLog.w(JXLog.Module.chatroom, "JXChatRoomDao", "getChatRooms", "database has been closed.");
             return null;
         }
-        Cursor cursor = db instanceof SQLiteDatabase ? SQLiteInstrumentation.query((SQLiteDatabase)db, "chatroom", null, null, null, null, null, null) : db.query("chatroom", null, null, null, null, null, null);
+        Cursor cursor = SQLiteInstrumentation.query(db, "chatroom", null, null, null, null, null, null);
         if (cursor != null) {
             try {
                 chatRoomList = new ArrayList<>();
@@ -333,7 +333,7 @@ public final class ChatRoomDao extends BaseDao {
         String sql = "chatroom_id = ? ";
         String[] args = new String[]{roomId};
         // A null roomId binds as NULL and matches nothing, so the result is null.
-        Cursor cursor = db instanceof SQLiteDatabase ? SQLiteInstrumentation.query((SQLiteDatabase)db, "chatroom", null, sql, args, null, null, null) : db.query("chatroom", null, sql, args, null, null, null);
+        Cursor cursor = SQLiteInstrumentation.query(db, "chatroom", null, sql, args, null, null, null);
         JXChatroom chatRoomEntry = null;
         try {
             // Only the first matching row is used if chatroom_id is not unique.

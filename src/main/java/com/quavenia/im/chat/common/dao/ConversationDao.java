@@ -54,13 +54,7 @@ public abstract class ConversationDao extends BaseDao {
             String[] columns = new String[]{"_id"};
             String where = "username=? and chat_type=?";
             String selectionArgs[] = new String[]{username, String.valueOf(chatType.value())};
-            // The cast branch always runs for a non-null db, since the declared type is already
-            // SQLiteDatabase.
-            if (!(db instanceof SQLiteDatabase)) {
-                c = db.query("conversation", columns, where, selectionArgs, null, null, null);
-            } else {
-                c = SQLiteInstrumentation.query((SQLiteDatabase) db, "conversation", columns, where, selectionArgs, null, null, null);
-            }
+            c = SQLiteInstrumentation.query(db, "conversation", columns, where, selectionArgs, null, null, null);
             // Only the first match is used; if duplicates existed for the same username and chat
             // type, the choice among them rests on SQLite's row order.
             if (null != c && c.moveToFirst()) {
@@ -95,11 +89,7 @@ public abstract class ConversationDao extends BaseDao {
                     ContentValues cntValues = new ContentValues();
                     cntValues.put("username", username);
                     cntValues.put("chat_type", cType.value());
-                    if (!(db instanceof SQLiteDatabase)) {
-                        id = db.insert("conversation", null, cntValues);
-                    } else {
-                        id =  SQLiteInstrumentation.insert((SQLiteDatabase) db, "conversation", null, cntValues);
-                    }
+                    id = SQLiteInstrumentation.insert(db, "conversation", null, cntValues);
                 }
             }
             return id;
@@ -137,11 +127,7 @@ public abstract class ConversationDao extends BaseDao {
                     cntValues.put("username", skillsId);
                     cntValues.put("chat_type", cType.value());
                     cntValues.put("subject", subject);
-                    if (!(db instanceof SQLiteDatabase)) {
-                        id = db.insert("conversation", null, cntValues);
-                    } else {
-                        id =  SQLiteInstrumentation.insert((SQLiteDatabase) db, "conversation", null, cntValues);
-                    }
+                    id = SQLiteInstrumentation.insert(db, "conversation", null, cntValues);
                 }
             }
         }
@@ -164,19 +150,11 @@ public abstract class ConversationDao extends BaseDao {
                 cntValues.put("session_status", sessionStatus.value());
                 String where = "username=?";
                 String whereargs[] = new String[]{skillsId};
-                if (!(db instanceof SQLiteDatabase)) {
-                    result = db.update("conversation",
-                                cntValues,
-                                where,
-                                whereargs);
-                } else {
-                    result =  SQLiteInstrumentation.update(
-                                (SQLiteDatabase) db,
+                result = SQLiteInstrumentation.update(db,
                                 "conversation",
                                 cntValues,
                                 where,
                                 whereargs);
-                }
             }
         } catch (Exception e) {
             JXLog.e(JXLog.Module.conversation, "conversation", "updatemcs", "update mcs session skillsId=" + skillsId + ", sessionId=" + sessionId);
@@ -199,19 +177,11 @@ public abstract class ConversationDao extends BaseDao {
                 cntValues.put("subject", subject);
                 String where = "_id=?";
                 String whereargs[] = new String[]{String.valueOf(id)};
-                if (!(db instanceof SQLiteDatabase)) {
-                    result = db.update("conversation",
-                            cntValues,
-                            where,
-                            whereargs);
-                } else {
-                    result =  SQLiteInstrumentation.update(
-                            (SQLiteDatabase) db,
+                result = SQLiteInstrumentation.update(db,
                             "conversation",
                             cntValues,
                             where,
                             whereargs);
-                }
             }
         } catch (Exception e) {
             JXLog.e(JXLog.Module.conversation, "conversation", "subject", "update subject id=" + id + ", subject=" + subject);
@@ -239,19 +209,11 @@ public abstract class ConversationDao extends BaseDao {
                 }
                 String where = "_id=?";
                 String whereargs[] = new String[]{String.valueOf(id)};
-                if (!(db instanceof SQLiteDatabase)) {
-                    result = db.update("conversation",
-                            cntValues,
-                            where,
-                            whereargs);
-                } else {
-                    result =  SQLiteInstrumentation.update(
-                            (SQLiteDatabase) db,
+                result = SQLiteInstrumentation.update(db,
                             "conversation",
                             cntValues,
                             where,
                             whereargs);
-                }
             }
         } catch (Exception e) {
             JXLog.e(JXLog.Module.conversation, "conversation", "settop", "set top id=" + id + ", isTop=" + top);
@@ -280,11 +242,7 @@ public abstract class ConversationDao extends BaseDao {
                 sb.append("_id=?");
                 String whereArgs[] = new String[]{String.valueOf(id)};
                 String where = sb.toString();
-                if (!(db instanceof SQLiteDatabase)) {
-                    result = db.update("conversation", cntValues, where, whereArgs);
-                } else {
-                    result =  SQLiteInstrumentation.update((SQLiteDatabase) db, "conversation", cntValues, where, whereArgs);
-                }
+                result = SQLiteInstrumentation.update(db, "conversation", cntValues, where, whereArgs);
                 // Runs on the same db inside the open transaction, so the unread count reset and
                 // the message flags commit or roll back together.
                 setAllMessagesRead(db, id);
@@ -321,11 +279,7 @@ public abstract class ConversationDao extends BaseDao {
                 sb.append("_id=?");
                 String whereArgs[] = new String[]{String.valueOf(id)};
                 String where = sb.toString();
-                if (!(db instanceof SQLiteDatabase)) {
-                    result = db.update("conversation", cntValues, where, whereArgs);
-                } else {
-                    result =  SQLiteInstrumentation.update((SQLiteDatabase) db, "conversation", cntValues, where, whereArgs);
-                }
+                result = SQLiteInstrumentation.update(db, "conversation", cntValues, where, whereArgs);
             } catch (Exception e) {
                 JXLog.e(JXLog.Module.conversation, "conversation", "unread", "update unread id=" + id + ",count=" + unReadCount);
                 JXLog.e(JXLog.Module.conversation, "conversation", "unread", e.getMessage(), e);
@@ -400,11 +354,7 @@ public abstract class ConversationDao extends BaseDao {
                 String where = sb.toString();
                 // If every field is null the values set is empty and the update is left to throw,
                 // which is caught and logged, returning 0.
-                if (!(db instanceof SQLiteDatabase)) {
-                    result = db.update("conversation", cntValues, where, whereArgs);
-                } else {
-                    result =  SQLiteInstrumentation.update((SQLiteDatabase) db, "conversation", cntValues, where, whereArgs);
-                }
+                result = SQLiteInstrumentation.update(db, "conversation", cntValues, where, whereArgs);
             } catch (Exception e) {
                 JXLog.e(JXLog.Module.conversation, "conversation", "update", "update failed " + conversation);
                 JXLog.e(JXLog.Module.conversation, "conversation", "update", e.getMessage(), e);
@@ -425,11 +375,7 @@ public abstract class ConversationDao extends BaseDao {
             String whereArgs[] = new String[]{String.valueOf(id), String.valueOf(
                     JXMessage.Type.TEXT.value()), "0", String.valueOf(JXMessage.Direction.RECEIVE.value())};
             String where = sb.toString();
-            if (!(db instanceof SQLiteDatabase)) {
-                result = db.update("message", cntValues, where, whereArgs);
-            } else {
-                result =  SQLiteInstrumentation.update((SQLiteDatabase) db, "message", cntValues, where, whereArgs);
-            }
+            result = SQLiteInstrumentation.update(db, "message", cntValues, where, whereArgs);
         } catch (Exception e) {
             JXLog.e(JXLog.Module.conversation, "conversation", "setread", "set all read id=" + id);
             JXLog.e(JXLog.Module.conversation, "conversation", "setread", e.getMessage(), e);
@@ -448,11 +394,7 @@ public abstract class ConversationDao extends BaseDao {
                 SQLiteDatabase db = helper.getWritableDatabase();
                 String where = "_id=?";
                 String whereArgs[] = new String[]{String.valueOf(id)};
-                if (!(db instanceof SQLiteDatabase)) {
-                    result = db.delete("conversation", where, whereArgs);
-                } else {
-                    result =  SQLiteInstrumentation.delete((SQLiteDatabase) db, "conversation", where, whereArgs);
-                }
+                result = SQLiteInstrumentation.delete(db, "conversation", where, whereArgs);
             }
         } catch (Exception e) {
             JXLog.e(JXLog.Module.conversation, "conversation", "delete", "delete id=" + id);
@@ -473,16 +415,8 @@ public abstract class ConversationDao extends BaseDao {
             // result counts only the deleted conversation rows.
             db.beginTransaction();
             try {
-                if (!(db instanceof SQLiteDatabase)) {
-                    result = db.delete("conversation", null, null);
-                } else {
-                    result =  SQLiteInstrumentation.delete((SQLiteDatabase) db, "conversation", null, null);
-                }
-                if (!(db instanceof SQLiteDatabase)) {
-                    db.delete("message", null, null);
-                } else {
-                    SQLiteInstrumentation.delete((SQLiteDatabase) db, "message", null, null);
-                }
+                result = SQLiteInstrumentation.delete(db, "conversation", null, null);
+                SQLiteInstrumentation.delete(db, "message", null, null);
                 db.setTransactionSuccessful();
             } catch (Exception e) {
                 JXLog.e(JXLog.Module.conversation, "conversation", "delete", "delete all");
@@ -508,11 +442,7 @@ public abstract class ConversationDao extends BaseDao {
             try {
                 String whereArgs[] = new String[]{String.valueOf(chatType.value())};
                 String where = "chat_type =?";
-                if (!(db instanceof SQLiteDatabase)) {
-                    result = db.delete("conversation", where, whereArgs);
-                } else {
-                    result =  SQLiteInstrumentation.delete((SQLiteDatabase) db, "conversation", where, whereArgs);
-                }
+                result = SQLiteInstrumentation.delete(db, "conversation", where, whereArgs);
             } catch (Exception e) {
                 JXLog.e(JXLog.Module.conversation, "conversation", "deleteByChatType", e.getMessage(), e);
             }

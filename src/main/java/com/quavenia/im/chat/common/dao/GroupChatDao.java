@@ -84,10 +84,9 @@ public final class GroupChatDao extends BaseDao {
                 values.put("policy", groupChat.getPolicy());
                 values.put("subject", groupChat.getSubject());
                 values.put("remark", groupChat.getRemarkName());
-                // db is statically a SQLiteDatabase, so for any non-null db the instrumented
-                // insert is the branch taken. The result is -1 when SQLite rejects the row, and
-                // that is logged but not treated as failure.
-                long rowId = !(db instanceof SQLiteDatabase) ? db.insert("group_chat", null, values) : SQLiteInstrumentation.insert((SQLiteDatabase) db, "group_chat", null, values);
+                // The result is -1 when SQLite rejects the row, and that is logged but not treated
+                // as failure.
+                long rowId = SQLiteInstrumentation.insert(db, "group_chat", null, values);
                 JXLog.d(JXLog.Module.groupchat, "JXGroupChatDao", "insertGroupChats", "insertGroupChats ," + groupChat + ", rowId:" + rowId);
             }
 
@@ -176,7 +175,7 @@ public final class GroupChatDao extends BaseDao {
                         }
 
                         String[] args = new String[]{jxGroupChat.getGroupId()};
-                        int rows = !(db instanceof SQLiteDatabase) ? db.update("group_chat", values, "group_id = ? ", args) : SQLiteInstrumentation.update((SQLiteDatabase) db, "group_chat", values, "group_id = ? ", args);
+                        int rows = SQLiteInstrumentation.update(db, "group_chat", values, "group_id = ? ", args);
                         JXLog.d(JXLog.Module.groupchat, "JXGroupChatDao", "updateGroupChats", "updateGroupChats ," + jxGroupChat + ", count:" + rows);
                     }
 
@@ -217,7 +216,7 @@ public final class GroupChatDao extends BaseDao {
                     String[] args = new String[]{groupId};
                     ContentValues values = new ContentValues();
                     values.put("subject", subject);
-                    int rows = !(db instanceof SQLiteDatabase) ? db.update("group_chat", values, "group_id = ? ", args) : SQLiteInstrumentation.update((SQLiteDatabase) db, "group_chat", values, "group_id = ? ", args);
+                    int rows = SQLiteInstrumentation.update(db, "group_chat", values, "group_id = ? ", args);
                     JXLog.d(JXLog.Module.groupchat, "JXGroupChatDao", "updateGroupSuject", "updateGroupSuject groupId:" + groupId + ", newSuject:" + subject + ", count:" + rows);
                 } catch (Exception e) {
                     JXLog.e(JXLog.Module.groupchat, "JXGroupChatDao", "updateGroupSuject", "updateGroupSuject error, groupId:" + groupId + ", newSuject:" + subject, e);
@@ -240,7 +239,7 @@ public final class GroupChatDao extends BaseDao {
             // The transaction wraps the cursor walk. It is committed only if the loop finishes,
             // and ending it without success just discards a read.
             db.beginTransaction();
-            Cursor groupChatCursor = !(db instanceof SQLiteDatabase) ? db.query("group_chat", null, null, null, null, null, null) : SQLiteInstrumentation.query((SQLiteDatabase) db, "group_chat", null, null, null, null, null, null);
+            Cursor groupChatCursor = SQLiteInstrumentation.query(db, "group_chat", null, null, null, null, null, null);
 
             if (groupChatCursor != null) {
                 try {
@@ -331,7 +330,7 @@ public final class GroupChatDao extends BaseDao {
 
         SQLiteDatabase db = helper.getReadableDatabase();
         String[] args = new String[]{groupId};
-        Cursor groupChatCursor = !(db instanceof SQLiteDatabase) ? db.query("group_chat", null, "group_id = ? ", args, null, null, null) : SQLiteInstrumentation.query((SQLiteDatabase) db, "group_chat", null, "group_id = ? ", args, null, null, null);
+        Cursor groupChatCursor = SQLiteInstrumentation.query(db, "group_chat", null, "group_id = ? ", args, null, null, null);
 
         // The transaction starts after the query has already been built, so it covers only the
         // cursor reads below.
@@ -427,12 +426,12 @@ public final class GroupChatDao extends BaseDao {
             String[] args = new String[]{groupId};
             // The group row is deleted first. Order does not matter for atomicity because both
             // deletes commit together at setTransactionSuccessful.
-            int count = !(db instanceof SQLiteDatabase) ? db.delete("group_chat", "group_id = ? ", args) : SQLiteInstrumentation.delete((SQLiteDatabase) db, "group_chat", "group_id = ? ", args);
+            int count = SQLiteInstrumentation.delete(db, "group_chat", "group_id = ? ", args);
             JXLog.d(JXLog.Module.groupchat, "JXGroupChatDao", "deleteGroupAndMembers", "delete groupInfo,groupCount:" + count);
             args = new String[]{groupId};
             // This removes every member row for the group from group_member. The count may be 0 if
             // none were stored.
-            int memberCount = !(db instanceof SQLiteDatabase) ? db.delete("group_member", "group_id = ? ", args) : SQLiteInstrumentation.delete((SQLiteDatabase) db, "group_member", "group_id = ? ", args);
+            int memberCount = SQLiteInstrumentation.delete(db, "group_member", "group_id = ? ", args);
 
             JXLog.d(JXLog.Module.groupchat, "JXGroupChatDao", "deleteGroupAndMembers", "delete members,memberCount:" + memberCount);
             db.setTransactionSuccessful();
@@ -498,15 +497,11 @@ public final class GroupChatDao extends BaseDao {
                         // The update runs first. A count of 0 (or less) means no row has this
                         // group_id, and only then is an insert done, so an existing group is never
                         // duplicated here.
-                        int update = !(db instanceof SQLiteDatabase) ? db.update("group_chat", values, "group_id = ? ", args) : SQLiteInstrumentation.update((SQLiteDatabase) db, "group_chat", values, "group_id = ? ", args);
+                        int update = SQLiteInstrumentation.update(db, "group_chat", values, "group_id = ? ", args);
                         // no existing row for this group: insert it instead
                         if (update <= 0) {
                             values.put("group_id", jxGroupChat.getGroupId());
-                            if (!(db instanceof SQLiteDatabase)) {
-                                db.insert("group_chat", null, values);
-                            } else {
-                                SQLiteInstrumentation.insert((SQLiteDatabase) db, "group_chat", null, values);
-                            }
+                            SQLiteInstrumentation.insert(db, "group_chat", null, values);
                         }
                     }
 
@@ -542,7 +537,7 @@ public final class GroupChatDao extends BaseDao {
             values.put("policy", type);
             String[] args = new String[]{groupId};
             // An unknown groupId updates 0 rows, and that count is only logged.
-            int count = !(db instanceof SQLiteDatabase) ? db.update("group_chat", values, "group_id = ? ", args) : SQLiteInstrumentation.update((SQLiteDatabase) db, "group_chat", values, "group_id = ? ", args);
+            int count = SQLiteInstrumentation.update(db, "group_chat", values, "group_id = ? ", args);
             JXLog.d(JXLog.Module.groupchat, "JXGroupChatDao", "updateMessagePolicy", "updateMessagePolicy,groupId:" + groupId + ",policy:" + type + ", count:" + count);
         } catch (Exception e) {
             JXLog.e(JXLog.Module.groupchat, "JXGroupChatDao", "updateMessagePolicy", "updateMessagePolicy error,groupId:" + groupId + ",policy:" + type, e);

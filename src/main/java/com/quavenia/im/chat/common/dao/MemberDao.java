@@ -80,11 +80,7 @@ public final class MemberDao extends BaseDao {
 				values.put("date", member.getDate());
 				values.put("role", member.getRole());
 
-				// The instanceof test is always true for a declared SQLiteDatabase, so the
-				// instrumented path is the one taken; both branches perform the same insert.
-				rowId = !(db instanceof SQLiteDatabase)
-						? db.insert("group_member", null, values)
-						: SQLiteInstrumentation.insert((SQLiteDatabase) db, "group_member", null, values);
+				rowId = SQLiteInstrumentation.insert(db, "group_member", null, values);
 				JXLog.d(JXLog.Module.contact, tag, "insertMembers", "insertMembers, rowId:" + rowId);
 			}
 
@@ -142,9 +138,7 @@ public final class MemberDao extends BaseDao {
 				// A null group id or username is bound as NULL, and "= NULL" never matches in SQL,
 				// so that member deletes nothing.
 				String[] whereArgs = new String[]{member.getGroupId(), member.getUserName()};
-				count = !(db instanceof SQLiteDatabase)
-						? db.delete("group_member", "group_id = ? AND username = ? ", whereArgs)
-						: SQLiteInstrumentation.delete((SQLiteDatabase) db, "group_member",
+				count = SQLiteInstrumentation.delete(db, "group_member",
 						"group_id = ? AND username = ? ", whereArgs);
 				JXLog.d(JXLog.Module.contact, tag, "deleteMembers", "deleteMembers count:" + count);
 			}
@@ -178,9 +172,7 @@ public final class MemberDao extends BaseDao {
 			SQLiteDatabase db = helper.getWritableDatabase();
 
 			String[] whereArgs = new String[]{groupId, nickName};
-			int count = !(db instanceof SQLiteDatabase)
-					? db.delete("group_member", "group_id = ? AND nickname = ? ", whereArgs)
-					: SQLiteInstrumentation.delete((SQLiteDatabase) db, "group_member",
+			int count = SQLiteInstrumentation.delete(db, "group_member",
 					"group_id = ? AND nickname = ? ", whereArgs);
 			JXLog.d(JXLog.Module.contact, "JXMemberDao", "deleteMember", "deleteMember count:" + count);
 		} catch (Exception e) {
@@ -228,9 +220,7 @@ public final class MemberDao extends BaseDao {
 				values.put("role", member.getRole());
 
 				String[] whereArgs = new String[]{member.getGroupId(), member.getUserName()};
-				count = !(db instanceof SQLiteDatabase)
-						? db.update("group_member", values, "group_id = ? AND username = ? ", whereArgs)
-						: SQLiteInstrumentation.update((SQLiteDatabase) db, "group_member", values,
+				count = SQLiteInstrumentation.update(db, "group_member", values,
 						"group_id = ? AND username = ? ", whereArgs);
 				JXLog.d(JXLog.Module.contact, tag, "updateMembers", "updateMembers, count:" + count);
 			}
@@ -270,9 +260,7 @@ public final class MemberDao extends BaseDao {
                 values.put("nickname", nickName);
             }
             String[] whereArgs = new String[]{groupId, username};
-            count = !(db instanceof SQLiteDatabase)
-                    ? db.update("group_member", values, "group_id = ? AND username = ? ", whereArgs)
-                    : SQLiteInstrumentation.update((SQLiteDatabase) db, "group_member", values,
+            count = SQLiteInstrumentation.update(db, "group_member", values,
                     "group_id = ? AND username = ? ", whereArgs);
             JXLog.d(JXLog.Module.contact, tag, "updateMemberNickName", "updateMemberNickName, count:" + count);
         } catch (Exception e) {
@@ -309,12 +297,8 @@ public final class MemberDao extends BaseDao {
 		db.beginTransaction();
         String[] selectionArgs = new String[]{groupId};
         Cursor cursor;
-        if (!(db instanceof SQLiteDatabase)) {
-            cursor = db.query("group_member", null, "group_id = ?", selectionArgs, null, null, null);
-        } else {
-            cursor = SQLiteInstrumentation.query((SQLiteDatabase) db, "group_member", null, "group_id = ?",
+        cursor = SQLiteInstrumentation.query(db, "group_member", null, "group_id = ?",
                     selectionArgs, null, null, null);
-        }
 
         if (cursor == null) {
             return results;
@@ -376,13 +360,8 @@ public final class MemberDao extends BaseDao {
             // integer before comparing, so it still matches.
             String[] selectionArgs = new String[]{groupId, Integer.toString(2)};
             Cursor cursor;
-            if (!(db instanceof SQLiteDatabase)) {
-                cursor = db.query("group_member", null, "group_id = ? AND role = ? ", selectionArgs, null, null,
-                        null);
-            } else {
-                cursor = SQLiteInstrumentation.query((SQLiteDatabase) db, "group_member", null,
+            cursor = SQLiteInstrumentation.query(db, "group_member", null,
                         "group_id = ? AND role = ? ", selectionArgs, null, null, null);
-            }
             if (cursor == null) {
             	return results;
             }
@@ -438,13 +417,8 @@ public final class MemberDao extends BaseDao {
 
         String[] selectionArgs = new String[]{groupId, username};
         Cursor cursor;
-        if (!(db instanceof SQLiteDatabase)) {
-            cursor = db.query("group_member", null, "group_id = ? AND username = ? ", selectionArgs, null,
-                    null, null);
-        } else {
-            cursor = SQLiteInstrumentation.query((SQLiteDatabase) db, "group_member", null,
+        cursor = SQLiteInstrumentation.query(db, "group_member", null,
                     "group_id = ? AND username = ? ", selectionArgs, null, null, null);
-        }
         if (cursor == null) {
             return member;
         }
@@ -505,12 +479,8 @@ public final class MemberDao extends BaseDao {
                 values.put("role", member.getRole());
 
                 String[] whereArgs = new String[]{member.getGroupId(), member.getUserName()};
-                if (!(db instanceof SQLiteDatabase)) {
-                    count = db.update("group_member", values, "group_id = ? AND username = ? ", whereArgs);
-                } else {
-                    count = SQLiteInstrumentation.update((SQLiteDatabase) db, "group_member", values,
+                count = SQLiteInstrumentation.update(db, "group_member", values,
                             "group_id = ? AND username = ? ", whereArgs);
-                }
                 if (count > 0)
                     JXLog.d(JXLog.Module.contact, tag, "handleMembersAddOrUpdate", " Update = " + member.getUserName());
 
@@ -520,11 +490,7 @@ public final class MemberDao extends BaseDao {
 					// values so they are never rewritten.
 					values.put("group_id", member.getGroupId());
 					values.put("username", member.getUserName());
-					if (!(db instanceof SQLiteDatabase)) {
-						db.insert("group_member", null, values);
-					} else {
-						SQLiteInstrumentation.insert((SQLiteDatabase) db, "group_member", null, values);
-					}
+					SQLiteInstrumentation.insert(db, "group_member", null, values);
 					
 					JXLog.d(JXLog.Module.contact, tag, "handleMembersAddOrUpdate", "insert  = "+member.getUserName());
 				}

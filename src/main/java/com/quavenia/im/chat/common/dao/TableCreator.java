@@ -28,11 +28,7 @@ public abstract class TableCreator {
 		// from being created.
 		try{
 		String sql = sb.toString();
-		if (!(db instanceof SQLiteDatabase)) {
-			db.execSQL(sql);
-		} else {
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
-		}
+		SQLiteInstrumentation.execSQL(db, sql);
 		}catch(Exception e) {
 			JXLog.e(JXLog.Module.config, name, "contact", e.getMessage(), e);
 
@@ -73,11 +69,7 @@ public abstract class TableCreator {
 
 		try{
 			String sql = sb.toString();
-			if (!(db instanceof SQLiteDatabase)) {
-				db.execSQL(sql);
-			} else {
-				SQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
-			}
+			SQLiteInstrumentation.execSQL(db, sql);
 			}catch(Exception e) {
 				JXLog.e(JXLog.Module.config, name, "message", e.getMessage(), e);
 			}
@@ -108,11 +100,7 @@ public abstract class TableCreator {
 
 		try{
 			String sql = sb.toString();
-			if (!(db instanceof SQLiteDatabase)) {
-				db.execSQL(sql);
-			} else {
-				SQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
-			}
+			SQLiteInstrumentation.execSQL(db, sql);
 			}catch(Exception e) {
 				JXLog.e(JXLog.Module.config, name, "groupchat", e.getMessage(), e);
 			}
@@ -138,11 +126,7 @@ public abstract class TableCreator {
 
 		try{
 			String sql = sb.toString();
-			if (!(db instanceof SQLiteDatabase)) {
-				db.execSQL(sql);
-			} else {
-				SQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
-			}
+			SQLiteInstrumentation.execSQL(db, sql);
 			}catch(Exception e) {
 				JXLog.e(JXLog.Module.config, name, "member", e.getMessage(), e);
 			}
@@ -169,11 +153,7 @@ public abstract class TableCreator {
 
 		try{
 			String sql = sb.toString();
-			if (!(db instanceof SQLiteDatabase)) {
-				db.execSQL(sql);
-			} else {
-				SQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
-			}
+			SQLiteInstrumentation.execSQL(db, sql);
 			}catch(Exception e) {
 				JXLog.e(JXLog.Module.config, name, "chatroom", e.getMessage(), e);
 			}
@@ -192,11 +172,7 @@ public abstract class TableCreator {
 
 		try{
 			String sql = sb.toString();
-			if (!(db instanceof SQLiteDatabase)) {
-				db.execSQL(sql);
-			} else {
-				SQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
-			}
+			SQLiteInstrumentation.execSQL(db, sql);
 			}catch(Exception e) {
 				JXLog.e(JXLog.Module.config, name, "blacklist", e.getMessage(), e);
 			}
@@ -225,11 +201,7 @@ public abstract class TableCreator {
                 .append(")");
         try {
         	String statement = sql.toString();
-        	if (!(db instanceof SQLiteDatabase)) {
-        		db.execSQL(statement);
-        	} else {
-        		SQLiteInstrumentation.execSQL((SQLiteDatabase) db, statement);
-        	}
+        	SQLiteInstrumentation.execSQL(db, statement);
         } catch (SQLException e) {
             JXLog.e(JXLog.Module.config, name, "mcs", e.getMessage(), e);
         }

@@ -35,8 +35,7 @@ public abstract class TokenDao extends BaseDao {
 		SQLiteDatabase db = helper.getWritableDatabase();
 
 		String[] whereArgs = new String[]{username};
-		count = !(db instanceof SQLiteDatabase) ? db.delete("token", "username=?", whereArgs)
-				: SQLiteInstrumentation.delete((SQLiteDatabase) db, "token", "username=?", whereArgs);
+		count = SQLiteInstrumentation.delete(db, "token", "username=?", whereArgs);
 		
 		}catch(Exception e) {
 			JXLog.e(JXLog.Module.config, "token", "delete", e.getMessage(), e);

@@ -48,7 +48,7 @@ public class ObjectRequestResult implements Parcelable {
                 // Zero bid or end are left out, since putOpt skips null; "begin" is always
                 // written, so a block starting at byte 0 keeps its key.
                 json.putOpt("is_last_block", Boolean.valueOf(this.lastBlock)).putOpt("next_block_url", this.nextBlockUrl).putOpt("bid", this.bid == 0 ? null : Integer.valueOf(this.bid)).putOpt("begin", Long.valueOf(this.begin)).putOpt("end", this.end == 0 ? null : Long.valueOf(this.end));
-                result = !(json instanceof JSONObject) ? json.toString() : JSONObjectInstrumentation.toString((JSONObject) json);
+                result = JSONObjectInstrumentation.toString(json);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -117,7 +117,7 @@ public class ObjectRequestResult implements Parcelable {
                 jsonArray.put(JSONObjectInstrumentation.init(this.block_heads.get(i).toJson2()));
             }
             json.putOpt("tid", this.tid).putOpt("scid", this.scid).putOpt("bucket", this.bucket).putOpt("fname", this.fname).putOpt("fsize", this.fsize).putOpt("parallel", this.parallel).putOpt("ctime", this.ctime).putOpt("block_num", Integer.valueOf(this.block_num)).putOpt("finish_num", this.finish_num).putOpt("commit_url", this.commit_url).putOpt("block_heads", jsonArray);
-            result = !(json instanceof JSONObject) ? json.toString() : JSONObjectInstrumentation.toString((JSONObject) json);
+            result = JSONObjectInstrumentation.toString(json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
