@@ -4,7 +4,7 @@ package com.bralefen.sdk.hjbase.network.codec;
  * Base64 encoder using the standard alphabet and '=' padding; only encoding is offered, and the
  * decode table is filled but not read here.
  */
-public final class Base642 {
+public final class Base64 {
     private static byte[] DECODE_TABLE = new byte[128];
     private static char[] ENCODE_TABLE = new char[64];
     private static char PAD_CHAR = '=';

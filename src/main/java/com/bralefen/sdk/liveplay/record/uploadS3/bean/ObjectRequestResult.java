@@ -41,7 +41,7 @@ public class ObjectRequestResult implements Parcelable {
         public String nextBlockUrl;
         public boolean lastBlock;
 
-        public String toJson2() {
+        public String toJson() {
             String result = "";
             JSONObject json = new JSONObject();
             try {
@@ -114,7 +114,7 @@ public class ObjectRequestResult implements Parcelable {
             for (int i = 0; i < this.block_heads.size(); i++) {
                 // Each block goes through its own JSON string, so zero fields are dropped here
                 // too.
-                jsonArray.put(JSONObjectInstrumentation.init(this.block_heads.get(i).toJson2()));
+                jsonArray.put(JSONObjectInstrumentation.init(this.block_heads.get(i).toJson()));
             }
             json.putOpt("tid", this.tid).putOpt("scid", this.scid).putOpt("bucket", this.bucket).putOpt("fname", this.fname).putOpt("fsize", this.fsize).putOpt("parallel", this.parallel).putOpt("ctime", this.ctime).putOpt("block_num", Integer.valueOf(this.block_num)).putOpt("finish_num", this.finish_num).putOpt("commit_url", this.commit_url).putOpt("block_heads", jsonArray);
             result = JSONObjectInstrumentation.toString(json);
