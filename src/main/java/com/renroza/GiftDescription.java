@@ -369,12 +369,39 @@ public class GiftDescription {
 			if(index >= m_AnimImageList.size()){
 				index = m_AnimImageList.size() - 1;
 			}
-			if(index < m_AnimImageList.size()){
-				MTAnimationImageList img;
-				img = m_AnimImageList.get((int)index);
-				if(img == null){
-					int i;
-					for(i=0;i<m_AnimImageList.size();i++){
+			MTAnimationImageList img;
+			img = m_AnimImageList.get((int)index);
+			if(img == null){
+				int i;
+				for(i=0;i<m_AnimImageList.size();i++){
+					img = m_AnimImageList.get(i);
+					if(img == null){
+						return "";
+					}
+					if(comparePropertyTime(img,current_time)==0){
+						return img.m_Url;
+					}
+				}
+				return "";
+			}
+			int res = comparePropertyTime(img,current_time);
+			if(res==0){
+				strUrl=img.m_Url;
+			}else{
+				if(res<0){
+					// The loop runs down to frame 0 while searching backward.
+					for(int i=((int)index-1);i>=0;i--){
+						img = m_AnimImageList.get(i);
+						if(img == null){
+							return "";
+						}
+						if(comparePropertyTime(img,current_time)==0){
+							return img.m_Url;
+						}
+					}
+					return "";
+				}else if(res>0){
+					for(int i=((int)index+1);i<m_AnimImageList.size();i++){
 						img = m_AnimImageList.get(i);
 						if(img == null){
 							return "";
@@ -385,36 +412,7 @@ public class GiftDescription {
 					}
 					return "";
 				}
-				int res = comparePropertyTime(img,current_time);
-				if(res==0){
-					strUrl=img.m_Url;
-				}else{
-					if(res<0){
-						// The loop runs down to frame 0 while searching backward.
-						for(int i=((int)index-1);i>=0;i--){
-							img = m_AnimImageList.get(i);
-							if(img == null){
-								return "";
-							}
-							if(comparePropertyTime(img,current_time)==0){
-								return img.m_Url;
-							}
-						}
-						return "";
-					}else if(res>0){
-						for(int i=((int)index+1);i<m_AnimImageList.size();i++){
-							img = m_AnimImageList.get(i);
-							if(img == null){
-								return "";
-							}
-							if(comparePropertyTime(img,current_time)==0){
-								return img.m_Url;
-							}
-						}
-						return "";
-					}
-					return "";
-				}
+				return "";
 			}
 		}
 		return strUrl;

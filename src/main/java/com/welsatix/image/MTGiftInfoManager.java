@@ -125,51 +125,45 @@ public class MTGiftInfoManager {
             StartIndex = m_AnimImageList.size() - 1;
         }
 
-        if (StartIndex >= m_AnimImageList.size()) {
-            //任务已经结束。
-            url = null;
+        MTAnimationImageList AnimationList = m_AnimImageList.get((int) StartIndex);
+        if (AnimationList == null) {
+            for (int i = 0; i < m_AnimImageList.size(); i++) {
+                AnimationList = m_AnimImageList.get(i);
+                if (AnimationList == null) {
+                    return null;
+                }
+                int ret = comparePropertyTime(AnimationList, IndexTime);
+                if (ret == 0) {
+                    return AnimationList.m_Url;
+                }
+            }
         } else {
-            MTAnimationImageList AnimationList = m_AnimImageList.get((int) StartIndex);
-            if (AnimationList == null) {
-                for (int i = 0; i < m_AnimImageList.size(); i++) {
+            int ret = comparePropertyTime(AnimationList, IndexTime);
+            if (ret == 0) {
+                return AnimationList.m_Url;
+            } else if (ret < 0) {
+                for (int i = ((int) (StartIndex - 1)); i >= 0; i--) {
                     AnimationList = m_AnimImageList.get(i);
                     if (AnimationList == null) {
                         return null;
                     }
-                    int ret = comparePropertyTime(AnimationList, IndexTime);
+                    ret = comparePropertyTime(AnimationList, IndexTime);
                     if (ret == 0) {
                         return AnimationList.m_Url;
                     }
                 }
-            } else {
-                int ret = comparePropertyTime(AnimationList, IndexTime);
-                if (ret == 0) {
-                    return AnimationList.m_Url;
-                } else if (ret < 0) {
-                    for (int i = ((int) (StartIndex - 1)); i >= 0; i--) {
-                        AnimationList = m_AnimImageList.get(i);
-                        if (AnimationList == null) {
-                            return null;
-                        }
-                        ret = comparePropertyTime(AnimationList, IndexTime);
-                        if (ret == 0) {
-                            return AnimationList.m_Url;
-                        }
+            } else if (ret > 0) {
+                for (int i = ((int) (StartIndex + 1)); i < m_AnimImageList.size(); i++) {
+                    AnimationList = m_AnimImageList.get(i);
+                    if (AnimationList == null) {
+                        return null;
                     }
-                } else if (ret > 0) {
-                    for (int i = ((int) (StartIndex + 1)); i < m_AnimImageList.size(); i++) {
-                        AnimationList = m_AnimImageList.get(i);
-                        if (AnimationList == null) {
-                            return null;
-                        }
-                        ret = comparePropertyTime(AnimationList, IndexTime);
-                        if (ret == 0) {
-                            return AnimationList.m_Url;
-                        }
+                    ret = comparePropertyTime(AnimationList, IndexTime);
+                    if (ret == 0) {
+                        return AnimationList.m_Url;
                     }
                 }
             }
-
         }
         return url;
     }
