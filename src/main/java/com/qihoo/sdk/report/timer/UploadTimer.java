@@ -67,15 +67,11 @@ public class UploadTimer {
         // Cancelled without interrupting so an upload in progress can finish before rescheduling.
         if (tickFuture != null && !tickFuture.isCancelled())
             tickFuture.cancel(false);
-        // A zero or negative interval shuts both executors down, so start must recreate the
-        // scheduler.
+        // A zero or negative interval stops the timer, which shuts both executors down, so start
+        // must recreate the scheduler.
         if (interval > 0) {
             scheduleTick(interval);
         } else {
-            if (scheduler != null)
-                scheduler.shutdown();
-            if (executor != null)
-                executor.shutdown();
             stop();
         }
     }
