@@ -145,10 +145,6 @@ public class UserHttpManager {
         Map<String, String> map = new HashMap<>();
         map.put("uid", userId);
         map.put("repost", "N");
-        if (SDKCore.getInstance().showSecretLive) {
-            map.put("privacy", "Y");
-        }
-
         map.put("num", num + "");
         map.put("offset", offset);
         map.put("privacy", SDKCore.getInstance().showSecretLive ? "Y" : "N");
