@@ -10,6 +10,7 @@ import java.util.regex.Pattern;
 import com.bralefen.sdk.hjbase.base.KeepProguard;
 
 public class ThemeManager  implements KeepProguard {
+    private static final Pattern CURRENCY_WORDS = Pattern.compile("星光豆|星光币|豆|币");
 	private static ThemeManager instance;
     private String currencyName;
     private String currencyUnit;
@@ -54,7 +55,7 @@ public class ThemeManager  implements KeepProguard {
     }
 
     private String replaceCurrency(String content) {
-        Matcher m = Pattern.compile("星光豆|星光币|豆|币").matcher(content);
+        Matcher m = CURRENCY_WORDS.matcher(content);
         StringBuffer sb = new StringBuffer();
         while (m.find()) {
             String r = m.group().length() > 1 ? currencyName : currencyUnit;
