@@ -48,11 +48,13 @@ public class YNBroadcast {
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
 
 		// From Android 13 on, a runtime receiver must state whether it is exported; this one is
-		// registered not exported, so only the app itself can deliver the result.
+		// registered not exported, so only the app itself can deliver the result. Before that it
+		// asks senders for the app's own signature permission, to the same end.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			context.registerReceiver(brinetecPayBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			context.registerReceiver(brinetecPayBroadcastReceiver, filter);
+			context.registerReceiver(brinetecPayBroadcastReceiver, filter,
+					context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 		}
 	}
 

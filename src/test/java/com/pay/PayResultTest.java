@@ -2,6 +2,13 @@ package com.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Build;
 
 import com.drasatra.a.start.AppDriver;
 import com.drasatra.a.start.AppRunner;
@@ -10,6 +17,8 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -42,5 +51,25 @@ public class PayResultTest {
     driver.step("js PayModule.ynPay");
     out = driver.step("broadcast com.ds.pay.ynpay {\"upPay.Rsp\":\"{\\\"respCode\\\":\\\"1001\\\",\\\"respDesc\\\":\\\"refused\\\"}\"}");
     assertTrue(out.toString(), out.contains("PayModule.ynPay promise rejected 0 \"refused\""));
+    // before Android 13, only the app's own result broadcast is heard
+    int sdk = Build.VERSION.SDK_INT;
+    ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.S_V2);
+    try {
+      driver.step("js PayModule.ynPay");
+    } finally {
+      ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+    }
+    // another installed app's broadcast is not heard; the app's own is
+    PackageInfo other = new PackageInfo();
+    other.packageName = "com.other.app";
+    other.applicationInfo = new ApplicationInfo();
+    other.applicationInfo.packageName = "com.other.app";
+    Application app = RuntimeEnvironment.getApplication();
+    shadowOf(app.getPackageManager()).installPackage(other);
+    app.createPackageContext("com.other.app", 0).sendBroadcast(new Intent("com.ds.pay.ynpay")
+        .putExtra("upPay.Rsp", "{\"respCode\":\"0000\",\"respDesc\":\"forged\"}"));
+    driver.settle();
+    out = driver.step("broadcast com.ds.pay.ynpay {\"upPay.Rsp\":\"{\\\"respCode\\\":\\\"0000\\\",\\\"respDesc\\\":\\\"paid\\\"}\"}");
+    assertTrue(out.toString(), out.contains("PayModule.ynPay promise resolved \"paid\""));
   }
 }

@@ -855,13 +855,13 @@ public class LiveCloudRecorder implements RecorderCallBack {
             if (Logger.LOG_ENABLE)
                 Logger.e(TAG, "recorderState pubEvent=" + pubEvent);
             callBack.recorderState(sessionid, pubEvent, code, msg);
+        }
 
-            if (pubEvent == 7) {
-                playState = PLAY_STREAM_CONNECT;
-            } else if (pubEvent == 101) {
-                if (recorderStateCallBack != null)
-                    recorderStateCallBack.recorderState(sessionid, pubEvent, code);
-            }
+        if (pubEvent == 7) {
+            playState = PLAY_STREAM_CONNECT;
+        } else if (pubEvent == 101) {
+            if (recorderStateCallBack != null)
+                recorderStateCallBack.recorderState(sessionid, pubEvent, code);
         }
     }
 

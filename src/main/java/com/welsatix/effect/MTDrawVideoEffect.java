@@ -142,12 +142,12 @@ public class MTDrawVideoEffect {
                     float displaySaclHeight = (float) dstHeight / (float) srcHeight;
                     if (isMirror || isQH) {
                         // Mirroring and the QH update write into the points, so the caller's array
-                        // is copied first and stays unchanged. An empty input yields null, and the
-                        // call stops with -16.
+                        // is copied first and stays unchanged. An empty input yields null.
                         facePoints = dupFacePoints(facePoints);
-                        if (facePoints == null) {
-                            return -16;
-                        }
+                    }
+                    // An empty input (no face found) stops the call with -16.
+                    if (facePoints == null || facePoints.length == 0) {
+                        return -16;
                     }
                     int pointIndex0 = 0;
                     int pointIndex1 = 0;

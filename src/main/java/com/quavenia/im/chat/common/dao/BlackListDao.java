@@ -139,8 +139,8 @@ public final class BlackListDao extends BaseDao {
         SQLiteDatabase db = helper.getReadableDatabase();
         // The read is wrapped in a transaction so all rows come from one consistent snapshot; the
         // transaction is ended before the cursor is closed.
-        db.beginTransaction();
         Cursor cursor = SQLiteInstrumentation.query(db, "blacklist", null, null, null, null, null, null);
+        db.beginTransaction();
         try {
             if (cursor != null) {
                 while (cursor.moveToNext()) {

@@ -171,11 +171,11 @@ public final class ContactDao extends BaseDao {
         if (sqLiteOpenHelper != null) {
             SQLiteDatabase db = sqLiteOpenHelper.getReadableDatabase();
 
-            // The read is wrapped in a transaction, so it must always be ended in the finally
-            // block; it is only ended when the cursor is non-null.
-            db.beginTransaction();
+            // The read is wrapped in a transaction, begun only once there is a cursor, so that the
+            // finally block always ends it.
             Cursor cursor = SQLiteInstrumentation.query(db, "contact", null, null, null, null, null, null);
             if (cursor != null) {
+                db.beginTransaction();
                 try {
                     while (cursor.moveToNext()) {
                         String jid = cursor.getString(cursor.getColumnIndex("jid"));

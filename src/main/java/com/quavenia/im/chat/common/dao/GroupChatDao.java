@@ -238,10 +238,10 @@ public final class GroupChatDao extends BaseDao {
             SQLiteDatabase db = helper.getReadableDatabase();
             // The transaction wraps the cursor walk. It is committed only if the loop finishes,
             // and ending it without success just discards a read.
-            db.beginTransaction();
             Cursor groupChatCursor = SQLiteInstrumentation.query(db, "group_chat", null, null, null, null, null, null);
 
             if (groupChatCursor != null) {
+                db.beginTransaction();
                 try {
                     while (groupChatCursor.moveToNext()) {
                         // getColumnIndex returns -1 for a missing column. Reading index -1 throws,
@@ -332,11 +332,11 @@ public final class GroupChatDao extends BaseDao {
         String[] args = new String[]{groupId};
         Cursor groupChatCursor = SQLiteInstrumentation.query(db, "group_chat", null, "group_id = ? ", args, null, null, null);
 
-        // The transaction starts after the query has already been built, so it covers only the
-        // cursor reads below.
-        db.beginTransaction();
+        // The transaction starts after the query has already been built, and only with a cursor,
+        // so it covers only the cursor reads below.
         if (groupChatCursor != null) {
             JXLog.d(JXLog.Module.groupchat, "JXGroupChatDao", "getGroupChat", "getGroupChat groupId :" + groupId + " ,count:" + groupChatCursor.getCount());
+            db.beginTransaction();
             try {
                 // Returning from inside the try skips setTransactionSuccessful. The finally block
                 // still closes the cursor and ends the transaction, which rolls back a read-only

@@ -292,9 +292,8 @@ public final class MemberDao extends BaseDao {
 			return results;
 		}
 
-		// The read runs inside a transaction that is ended in finally; the early return on a null
-		// cursor would leave it open.
-		db.beginTransaction();
+		// The read runs inside a transaction that is ended in finally; it begins only once there
+		// is a cursor, so the early return leaves none open.
         String[] selectionArgs = new String[]{groupId};
         Cursor cursor;
         cursor = SQLiteInstrumentation.query(db, "group_member", null, "group_id = ?",
@@ -303,6 +302,7 @@ public final class MemberDao extends BaseDao {
         if (cursor == null) {
             return results;
         }
+		db.beginTransaction();
 		List<JXMember> members = new ArrayList<JXMember>();
 		try {
 			while (cursor.moveToNext()) {
@@ -355,7 +355,6 @@ public final class MemberDao extends BaseDao {
             	return results;
             }
 
-            db.beginTransaction();
             // The role is bound as the text "2"; the INTEGER column's affinity turns it into an
             // integer before comparing, so it still matches.
             String[] selectionArgs = new String[]{groupId, Integer.toString(2)};
@@ -365,6 +364,7 @@ public final class MemberDao extends BaseDao {
             if (cursor == null) {
             	return results;
             }
+            db.beginTransaction();
             List<JXMember> members = new ArrayList<JXMember>();
             try {
                 while (cursor.moveToNext()) {
